@@ -1,0 +1,73 @@
+package user;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Prints a text file line by line in 8-point monospaced type.
+ */
+public class SimplePrinter implements Printable {
+    Font font = new Font("Monospaced",Font.PLAIN, 8);
+    ArrayList text = new ArrayList();
+
+    /**
+     * A file that cannot be opened leaves the list empty, giving one blank page.
+     */
+    public SimplePrinter(String fileName) {
+        BufferedReader reader;
+        try {
+            reader = new BufferedReader(new FileReader(fileName));
+        } catch (IOException e) {
+            return;
+        }
+        try {
+            while (reader.ready()) {
+                String line = reader.readLine();
+                text.add(line);
+            }
+            reader.close();
+        } catch (IOException e) {
+        }
+    }
+
+    public static void print(String fileName) {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        job.setPrintable(new SimplePrinter(fileName));
+        if (job.printDialog()) {
+            try {
+                job.print();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
+        // Line height equals the font size: 648 points of imageable height gives 81 lines per
+        // page.
+        int lines_ppg = (int) pf.getImageableHeight() / font.getSize();
+        // Integer division drops a partial last page, but the test below uses > so one extra index
+        // is still printed; with 100 lines at 81 per page, pages 0 and 1 print.
+        int n_pages = text.size() / lines_ppg;
+        if (n_pages < 1)
+            n_pages = 1;
+        if (pageIndex > n_pages)
+            return 1;
+        g.setFont(font);
+        g.setColor(Color.black);
+        for (int line = 0; line < lines_ppg && (lines_ppg * pageIndex + line) < text.size(); line++) {
+            String lineText = (String) text.get(lines_ppg * pageIndex + line);
+            g.drawString(lineText, (int) pf.getImageableX(), (int) pf.getImageableY() + font.getSize() + font.getSize()
+                    * line);
+        }
+        return PAGE_EXISTS;
+    }
+}
