@@ -80,7 +80,7 @@ public class CfgPanel extends JPanel {
 		msgPanel = new MsgPanel(s);
 		defaultPanel = new JPanel();
 		defaultPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-		defaultPanel.add(new JLabel(AppContext.jar.getImageIcon("images/s99.gif")));
+		defaultPanel.add(new JLabel(cfg99_2.jar.getImageIcon("images/s99.gif")));
 		// objectPanel starts as defaultPanel, and actionOpen returns to it after loading.
 		objectPanel = defaultPanel;
 		contentSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navPanel, objectPanel);
@@ -152,7 +152,7 @@ public class CfgPanel extends JPanel {
 				actionNew();
 			}
 		});
-		fileNew.setIcon(AppContext.jar.getImageIcon("images/new.gif"));
+		fileNew.setIcon(cfg99_2.jar.getImageIcon("images/new.gif"));
 
 
 		fileMenu.add(fileNew);
@@ -162,7 +162,7 @@ public class CfgPanel extends JPanel {
 				actionOpen();
 			}
 		});
-		fileOpen.setIcon(AppContext.jar.getImageIcon("images/open.gif"));
+		fileOpen.setIcon(cfg99_2.jar.getImageIcon("images/open.gif"));
 		fileMenu.add(fileOpen);
 		JMenuItem fileSave = new JMenuItem("Сохранить");
 		fileSave.addActionListener(new ActionListener() {
@@ -170,7 +170,7 @@ public class CfgPanel extends JPanel {
 				actionSave();
 			}
 		});
-		fileSave.setIcon(AppContext.jar.getImageIcon("images/save.gif"));
+		fileSave.setIcon(cfg99_2.jar.getImageIcon("images/save.gif"));
 		fileMenu.add(fileSave);
 		JMenuItem fileSaveAs = new JMenuItem("Сохранить как");
 		fileSaveAs.addActionListener(new ActionListener() {
@@ -178,7 +178,7 @@ public class CfgPanel extends JPanel {
 				actionSaveAs();
 			}
 		});
-		fileSaveAs.setIcon(AppContext.jar.getImageIcon("images/saveas.gif"));
+		fileSaveAs.setIcon(cfg99_2.jar.getImageIcon("images/saveas.gif"));
 		fileMenu.add(fileSaveAs);
 
 		
@@ -190,7 +190,7 @@ public class CfgPanel extends JPanel {
 				actionPrint();
 			}
 		});
-		filePrint.setIcon(AppContext.jar.getImageIcon("images/print.gif"));
+		filePrint.setIcon(cfg99_2.jar.getImageIcon("images/print.gif"));
 		fileMenu.add(filePrint);
 
 		JMenuItem fileLog = new JMenuItem("Журнал");
@@ -199,7 +199,7 @@ public class CfgPanel extends JPanel {
 				actionPrintLog();
 			}
 		});
-		fileLog.setIcon(AppContext.jar.getImageIcon("images/log.gif"));
+		fileLog.setIcon(cfg99_2.jar.getImageIcon("images/log.gif"));
 		fileMenu.add(fileLog);
 
 		fileMenu.addSeparator();
@@ -210,7 +210,7 @@ public class CfgPanel extends JPanel {
 				actionDownload();
 			}
 		});
-		fileDown.setIcon(AppContext.jar.getImageIcon("images/rd1.gif"));
+		fileDown.setIcon(cfg99_2.jar.getImageIcon("images/rd1.gif"));
 		fileMenu.add(fileDown);
 
 		JMenuItem fileUpload = new JMenuItem("Записать");
@@ -219,7 +219,7 @@ public class CfgPanel extends JPanel {
 				actionUpload();
 			}
 		});
-		fileUpload.setIcon(AppContext.jar.getImageIcon("images/wr1.gif"));
+		fileUpload.setIcon(cfg99_2.jar.getImageIcon("images/wr1.gif"));
 		fileMenu.add(fileUpload);
 		
 		fileMenu.addSeparator();
@@ -230,14 +230,14 @@ public class CfgPanel extends JPanel {
 				actionExit();
 			}
 		});
-		fileExit.setIcon(AppContext.jar.getImageIcon("images/exit.gif"));
+		fileExit.setIcon(cfg99_2.jar.getImageIcon("images/exit.gif"));
 		fileMenu.add(fileExit);
 
 		
 		JMenu cmdMenu = new JMenu("Команды");
 
 		JMenuItem cmdAlarm = new JMenuItem("Тревоги");
-		cmdAlarm.setIcon(AppContext.jar.getImageIcon("images/alarm.gif"));
+		cmdAlarm.setIcon(cfg99_2.jar.getImageIcon("images/alarm.gif"));
 		cmdAlarm.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionAlarm();
@@ -246,7 +246,7 @@ public class CfgPanel extends JPanel {
 		cmdMenu.add(cmdAlarm);
 
 		JMenuItem cmdHistory = new JMenuItem("История");
-		cmdHistory.setIcon(AppContext.jar.getImageIcon("images/history.gif"));
+		cmdHistory.setIcon(cfg99_2.jar.getImageIcon("images/history.gif"));
 		cmdHistory.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionHistory();
@@ -257,7 +257,7 @@ public class CfgPanel extends JPanel {
 		cmdMenu.addSeparator();
 		
 		JMenuItem cmdSrnOff = new JMenuItem("Выкл.сирен");
-		cmdSrnOff.setIcon(AppContext.jar.getImageIcon("images/srnoff.gif"));
+		cmdSrnOff.setIcon(cfg99_2.jar.getImageIcon("images/srnoff.gif"));
 		cmdSrnOff.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionSrnOff();
@@ -266,7 +266,7 @@ public class CfgPanel extends JPanel {
 		cmdMenu.add(cmdSrnOff);
 
 		JMenuItem cmdReset = new JMenuItem("Сброс");
-		cmdReset.setIcon(AppContext.jar.getImageIcon("images/rst.gif"));
+		cmdReset.setIcon(cfg99_2.jar.getImageIcon("images/rst.gif"));
 		cmdReset.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionReset();
@@ -275,7 +275,7 @@ public class CfgPanel extends JPanel {
 		cmdMenu.add(cmdReset);
 
 		JMenuItem cmdMode = new JMenuItem("Режим");
-		cmdMode.setIcon(AppContext.jar.getImageIcon("images/mode.gif"));
+		cmdMode.setIcon(cfg99_2.jar.getImageIcon("images/mode.gif"));
 		cmdMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionMode();
@@ -286,7 +286,7 @@ public class CfgPanel extends JPanel {
 		cmdMenu.addSeparator();
 		
 		JMenuItem cmdDate = new JMenuItem("Дата/время");
-		cmdDate.setIcon(AppContext.jar.getImageIcon("images/time.gif"));
+		cmdDate.setIcon(cfg99_2.jar.getImageIcon("images/time.gif"));
 		cmdDate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionDate();
@@ -301,7 +301,7 @@ public class CfgPanel extends JPanel {
 				actionSch();
 			}
 		});
-		objSch.setIcon(AppContext.jar.getImageIcon("images/sch.gif"));
+		objSch.setIcon(cfg99_2.jar.getImageIcon("images/sch.gif"));
 		objMenu.add(objSch);
 
 		JMenuItem objCtl = new JMenuItem("Контроль");
@@ -310,10 +310,10 @@ public class CfgPanel extends JPanel {
 				actionCtl();
 			}
 		});
-		objCtl.setIcon(AppContext.jar.getImageIcon("images/ctl.gif"));
+		objCtl.setIcon(cfg99_2.jar.getImageIcon("images/ctl.gif"));
 		objMenu.add(objCtl);
 		JMenuItem objSen = new JMenuItem("Сенсоры");
-		objSen.setIcon(AppContext.jar.getImageIcon("images/sen.gif"));
+		objSen.setIcon(cfg99_2.jar.getImageIcon("images/sen.gif"));
 		objSen.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionSen();
@@ -321,7 +321,7 @@ public class CfgPanel extends JPanel {
 		});
 		objMenu.add(objSen);
 		JMenuItem objRly = new JMenuItem("Реле");
-		objRly.setIcon(AppContext.jar.getImageIcon("images/rly.gif"));
+		objRly.setIcon(cfg99_2.jar.getImageIcon("images/rly.gif"));
 		objRly.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionRly();
@@ -332,7 +332,7 @@ public class CfgPanel extends JPanel {
 		objMenu.addSeparator();
 
 		JMenuItem objGrp = new JMenuItem("Группы");
-		objGrp.setIcon(AppContext.jar.getImageIcon("images/grp.gif"));
+		objGrp.setIcon(cfg99_2.jar.getImageIcon("images/grp.gif"));
 		objGrp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionGrp();
@@ -340,7 +340,7 @@ public class CfgPanel extends JPanel {
 		});
 		objMenu.add(objGrp);
 		JMenuItem objUsr = new JMenuItem("Пароли");
-		objUsr.setIcon(AppContext.jar.getImageIcon("images/usr.gif"));
+		objUsr.setIcon(cfg99_2.jar.getImageIcon("images/usr.gif"));
 		objUsr.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionUsers();
@@ -350,7 +350,7 @@ public class CfgPanel extends JPanel {
 				
 		JMenu optMenu = new JMenu("Установки");
 		JMenuItem optPort = new JMenuItem("Порт");
-		optPort.setIcon(AppContext.jar.getImageIcon("images/port.gif"));
+		optPort.setIcon(cfg99_2.jar.getImageIcon("images/port.gif"));
 		optPort.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionPort();
@@ -360,7 +360,7 @@ public class CfgPanel extends JPanel {
 
 		JMenu helpMenu = new JMenu("Помощь");
 		JMenuItem helpHelp = new JMenuItem("Помощь");
-		helpHelp.setIcon(AppContext.jar.getImageIcon("images/help.gif"));
+		helpHelp.setIcon(cfg99_2.jar.getImageIcon("images/help.gif"));
 		helpHelp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionHelp();
@@ -368,7 +368,7 @@ public class CfgPanel extends JPanel {
 		});
 		helpMenu.add(helpHelp);
 		JMenuItem aboutHelp = new JMenuItem("О программе");
-		aboutHelp.setIcon(AppContext.jar.getImageIcon("images/about.gif"));
+		aboutHelp.setIcon(cfg99_2.jar.getImageIcon("images/about.gif"));
 		aboutHelp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				actionAbout();
@@ -389,7 +389,7 @@ public class CfgPanel extends JPanel {
 	private void buildToolbar() {
 		toolBar = new JToolBar();
 		// new
-		JButton button = new JButton(AppContext.jar.getImageIcon("images/new.gif"));
+		JButton button = new JButton(cfg99_2.jar.getImageIcon("images/new.gif"));
 		button.setToolTipText("Новая конфигурация");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -398,7 +398,7 @@ public class CfgPanel extends JPanel {
 		});
 		toolBar.add(button);
 		// open
-		button = new JButton(AppContext.jar.getImageIcon("images/open.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/open.gif"));
 		button.setToolTipText("Открыть файл конфигурации");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -407,7 +407,7 @@ public class CfgPanel extends JPanel {
 		});
 		toolBar.add(button);
 		// save
-		button = new JButton(AppContext.jar.getImageIcon("images/save.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/save.gif"));
 		button.setToolTipText("Сохранить конфигурацию в файл");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -419,7 +419,7 @@ public class CfgPanel extends JPanel {
 		toolBar.addSeparator();
 		
 		// sch
-		button = new JButton(AppContext.jar.getImageIcon("images/sch.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/sch.gif"));
 		button.setToolTipText("Шлейфы системной платы");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -428,7 +428,7 @@ public class CfgPanel extends JPanel {
 		});
 		toolBar.add(button);
 		// ctl
-		button = new JButton(AppContext.jar.getImageIcon("images/ctl.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/ctl.gif"));
 		button.setToolTipText("Шлейфы контроля");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -437,7 +437,7 @@ public class CfgPanel extends JPanel {
 		});
 		toolBar.add(button);
 		// sen
-		button = new JButton(AppContext.jar.getImageIcon("images/sen.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/sen.gif"));
 		button.setToolTipText("Сенсоры Леонардо");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -446,7 +446,7 @@ public class CfgPanel extends JPanel {
 		});
 		toolBar.add(button);
 		// rly
-		button = new JButton(AppContext.jar.getImageIcon("images/rly.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/rly.gif"));
 		button.setToolTipText("Реле");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -459,7 +459,7 @@ public class CfgPanel extends JPanel {
 		toolBar.addSeparator();
 
 		// grp
-		button = new JButton(AppContext.jar.getImageIcon("images/grp.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/grp.gif"));
 		button.setToolTipText("Группы");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -468,7 +468,7 @@ public class CfgPanel extends JPanel {
 		});
 		toolBar.add(button);
 		// usr
-		button = new JButton(AppContext.jar.getImageIcon("images/usr.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/usr.gif"));
 		button.setToolTipText("Пароли");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -481,7 +481,7 @@ public class CfgPanel extends JPanel {
 		toolBar.addSeparator();
 
 		// exit
-		button = new JButton(AppContext.jar.getImageIcon("images/exit.gif"));
+		button = new JButton(cfg99_2.jar.getImageIcon("images/exit.gif"));
 		button.setToolTipText("Завершение работы программы");
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -673,7 +673,7 @@ public class CfgPanel extends JPanel {
 	private void actionHelp() {
 		helpWindow = new HtmlWindow("help/help.htm", "Помощь");
 		helpWindow.setTitle("Конфигуратор Сигнал-99 - помощь");
-		helpWindow.setIconImage(AppContext.jar.getImageIcon("images/cfg99.gif").getImage());
+		helpWindow.setIconImage(cfg99_2.jar.getImageIcon("images/cfg99.gif").getImage());
 
 		// The help window keeps its own geometry under the help_window prefix. The geometry is
 		// saved only when the window is closed, and each call creates a new window.
@@ -688,7 +688,7 @@ public class CfgPanel extends JPanel {
 		JOptionPane.showMessageDialog(this.mainFrame,
 			"Конфигуратор для Сигнал-99\nВерсия 1.0\n(с) 2005-2006, ООО \"Пример\"\ninfo@vendor.example",
 			"О программе", JOptionPane.INFORMATION_MESSAGE, 
-			AppContext.jar.getImageIcon("images/cfg99.gif")
+			cfg99_2.jar.getImageIcon("images/cfg99.gif")
 		);
 	}
 

@@ -51,7 +51,7 @@ public class CnfLoader
             // обновим и текущее
             cfg99_2.p.refreshTree();
             // вернем курсор
-            cfg99_2.p.setObject(cfg99_2.p.op0);
+            cfg99_2.p.setObject(cfg99_2.p.defaultPanel);
             // освбождаем коммуникации
             MsgPanel.cmd.setLock(false);
         }

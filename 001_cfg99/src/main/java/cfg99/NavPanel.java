@@ -134,12 +134,12 @@ public class NavPanel extends JPanel {
 
         public MyRenderer(NavPanel panel) {
             owner = panel;
-            schIcon = ConfigApp.jar.getImageIcon("images/tree_sch.gif");
-            senIcon = ConfigApp.jar.getImageIcon("images/tree_sen.gif");
-            grpIcon = ConfigApp.jar.getImageIcon("images/tree_grp.gif");
-            rlyIcon = ConfigApp.jar.getImageIcon("images/tree_rly.gif");
-            usrIcon = ConfigApp.jar.getImageIcon("images/tree_usr.gif");
-            ctlIcon = ConfigApp.jar.getImageIcon("images/tree_ctl.gif");
+            schIcon = cfg99_2.jar.getImageIcon("images/tree_sch.gif");
+            senIcon = cfg99_2.jar.getImageIcon("images/tree_sen.gif");
+            grpIcon = cfg99_2.jar.getImageIcon("images/tree_grp.gif");
+            rlyIcon = cfg99_2.jar.getImageIcon("images/tree_rly.gif");
+            usrIcon = cfg99_2.jar.getImageIcon("images/tree_usr.gif");
+            ctlIcon = cfg99_2.jar.getImageIcon("images/tree_ctl.gif");
         }
 
         public Component getTreeCellRendererComponent(JTree tree, Object value,

@@ -1,6 +1,6 @@
 package user;
 
-import cfg99.AppContext;
+import cfg99.cfg99_2;
 import cfg99.CfgPanel;
 
 import io.Settings;
@@ -68,7 +68,7 @@ public class PreviewWindow {
      * disk, not the view.
      */
     public PreviewWindow(String fileName) {
-        settings = AppContext.p.s;
+        settings = cfg99_2.p.s;
         file_name = fileName;
         editor = new JEditorPane("text/plain", loadFile(file_name));
         editor.setEditable(false);
@@ -77,20 +77,20 @@ public class PreviewWindow {
                 JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         frame = new JFrame();
         frame.setTitle("\u041f\u0440\u0435\u0434\u0432\u0430\u0440\u0438\u0442\u0435\u043b\u044c\u043d\u044b\u0439 \u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440...");
-        frame.setIconImage(AppContext.jar.getImageIcon("images/cfg99.gif").getImage());
+        frame.setIconImage(cfg99_2.jar.getImageIcon("images/cfg99.gif").getImage());
         frame.getContentPane().setLayout(new BorderLayout());
         frame.getContentPane().add(hPane, BorderLayout.CENTER);
         JPanel p = new JPanel();
         p.setLayout(new FlowLayout(FlowLayout.RIGHT));
         JButton bPrint = new JButton("\u041f\u0435\u0447\u0430\u0442\u044c");
-        bPrint.setIcon(AppContext.jar.getImageIcon("images/print.gif"));
+        bPrint.setIcon(cfg99_2.jar.getImageIcon("images/print.gif"));
         bPrint.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 actionPrint();
             }
         });
         JButton bCancel = new JButton("\u041e\u0442\u043c\u0435\u043d\u0430");
-        bCancel.setIcon(AppContext.jar.getImageIcon("images/delete.gif"));
+        bCancel.setIcon(cfg99_2.jar.getImageIcon("images/delete.gif"));
         bCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 frame.dispose();

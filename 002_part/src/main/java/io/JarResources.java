@@ -1,3 +1,5 @@
+package io;
+
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.ByteArrayOutputStream;
