@@ -495,6 +495,8 @@ public class CfgPanel extends JPanel {
     private void actionNew() {
 		if (!MsgBox.askYN("Текущая конфигурация будет стерта. Продолжить ?")) return;
 		cfg = new S99Cnf();
+		refreshTree();
+		setObject(defaultPanel);
 	}
 
 	private void actionOpen() {

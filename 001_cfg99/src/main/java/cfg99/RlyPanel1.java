@@ -376,7 +376,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
     }
     
     public void actionWrCnf(){
-        if( !MsgPanel.cfgcmd.rd_rly_cnf( relayIndex, config.rly[relayIndex])) {
+        if( !MsgPanel.cfgcmd.wr_rly_cnf( relayIndex, config.rly[relayIndex])) {
             MsgBox.showError( "Ошибка обмена...");
             return;
         }

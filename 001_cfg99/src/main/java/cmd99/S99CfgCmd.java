@@ -166,7 +166,7 @@ public class S99CfgCmd
    if(b[0]==0) break ;
    // Иначе не правильная кодировка 
    b[0]=(byte)alt2win(b[0]);   
-   dsc+=new String(b); 
+   dsc+=new String(b,java.nio.charset.Charset.forName("windows-1251")); 
   } 
  
   System.out.println("dsc ="+dsc);
@@ -201,9 +201,8 @@ public class S99CfgCmd
   // by the caller.
   for(int i=0;i<DSC_LEN;i++) dsc[i]=0;
  
-  // Uses the platform default charset, so the win2alt mapping only holds where that charset is
-  // single-byte.
-  byte[] b=src.getBytes();
+  // windows-1251 gives one byte a character, as win2alt expects.
+  byte[] b=src.getBytes(java.nio.charset.Charset.forName("windows-1251"));
  
   for(int i=0; i<b.length && i < DSC_LEN;i++){  dsc[i]= (byte)(win2alt(b[i]));   } 
   System.out.println(src);

@@ -369,9 +369,8 @@ public int iQry_Alarm(int pos, AlarmE ae) {
   // A reply is exactly 9 bytes: marker, pos, size, time (2 bytes), event, sensor, group, n.
   ae.pos	=rslt.buf[1]&0xFF;
   ae.size	=rslt.buf[2]&0xFF;
-  // Time is big-endian with the low byte not masked, so a low byte of 0x80 or more sign-extends
-  // and corrupts the sum.
-  ae.time	=rslt.buf[4]+(rslt.buf[3]<<8);
+  // Time is big-endian; the low byte is masked so that 0x80 and above is not sign-extended.
+  ae.time	=(rslt.buf[4]&0xFF)+((rslt.buf[3]&0xFF)<<8);
   ae.event	=rslt.buf[5]&0xFF;
   ae.sensor	=rslt.buf[6]&0xFF;
   ae.group	=rslt.buf[7]&0xFF;
@@ -407,13 +406,13 @@ public int iQry_History(int p, HistoryE he) {
     return ioError; 
 
   // Fields arrive big-endian (high byte first), unlike the little-endian order used in requests;
-  // the masks below clear sign extension from the raw byte sums.
-  he.date	=rslt.buf[2]+(rslt.buf[1]<<8); 
-  he.time	=rslt.buf[4]+(rslt.buf[3]<<8); 
+  // each low byte is masked before the sum so that 0x80 and above is not sign-extended.
+  he.date	=(rslt.buf[2]&0xFF)+(rslt.buf[1]<<8); 
+  he.time	=(rslt.buf[4]&0xFF)+(rslt.buf[3]<<8); 
   he.event	=rslt.buf[5]; 
-  he.sensor	=rslt.buf[7]+(rslt.buf[6]<<8); 
-  he.group =rslt.buf[9]+(rslt.buf[8]<<8); 
-  he.size	=rslt.buf[11]+(rslt.buf[10]<<8);
+  he.sensor	=(rslt.buf[7]&0xFF)+(rslt.buf[6]<<8); 
+  he.group =(rslt.buf[9]&0xFF)+(rslt.buf[8]<<8); 
+  he.size	=(rslt.buf[11]&0xFF)+(rslt.buf[10]<<8);
 
   he.date	&=0xFFFF; 
   he.time	&=0xFFFF; 

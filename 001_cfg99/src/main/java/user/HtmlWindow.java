@@ -28,9 +28,8 @@ public class HtmlWindow extends JFrame {
         htmlView = new JEditorPane();
         htmlView.setContentType("text/html");
         try {
-            // The path is built from user.dir by plain concatenation, so fileName is relative to
-            // the working directory.
-            URL url = new URL("file:/" + System.getProperty("user.dir") + "/" + fileName);
+            // fileName is relative to the working directory.
+            URL url = new File(System.getProperty("user.dir"), fileName).toURI().toURL();
             htmlView.setPage(url);
         } catch (Exception e) {
             e.printStackTrace();
