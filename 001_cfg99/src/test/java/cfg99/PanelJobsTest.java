@@ -120,9 +120,11 @@ class PanelJobsTest {
         press(ctl, "Состояние");
         assertEquals("норма", p.cfg.ctl[1].st);
         assertEquals("14.25в", p.cfg.ctl[1].aval);
-        SenPanel1 sen = new SenPanel1(p.cfg, 7, p.s);
-        press(sen, "Состояние");
+        p.cfg.sen[7].tp = 9;
+        press(new SenPanel(p.cfg, p.s), "Состояние");
         assertEquals("пожар", p.cfg.sen[7].st);
+        assertEquals("неопределено", p.cfg.sen[8].st);
+        SenPanel1 sen = new SenPanel1(p.cfg, 7, p.s);
         press(sen, "Сброс");
         assertEquals("норма", p.cfg.sen[7].st);
         GrpPanel grp = new GrpPanel(p.cfg, p.s);
@@ -159,6 +161,30 @@ class PanelJobsTest {
         assertEquals("вкл.", p.cfg.rly[1].st);
         press(new RlyPanel1(p.cfg, 1, p.s), "Выключить");
         assertEquals(0, MsgPanel.cmd.iQry_RSts(1));
+    }
+
+    @Test
+    void singleItemsAndPinsWrittenAndReadBack() {
+        SchPanel1 sch = new SchPanel1(p.cfg, 2, p.s);
+        SenPanel1 sen = new SenPanel1(p.cfg, 50, p.s);
+        GrpPanel1 grp = new GrpPanel1(p.cfg, 6, p.s);
+        UsrPanel usr = new UsrPanel(p.cfg, p.s);
+        p.cfg.sch[2].dsc = "Вход";
+        p.cfg.sen[50].dsc = "Лестница";
+        p.cfg.grp[6].dsc = "Склад";
+        p.cfg.usr[1].pin = tUSER.str2pin("2468");
+        for (javax.swing.JPanel x : new javax.swing.JPanel[] {sch, sen, grp, usr}) {
+            press(x, "Записать");
+        }
+        p.cfg.sch[2].dsc = p.cfg.sen[50].dsc = p.cfg.grp[6].dsc = "";
+        p.cfg.usr[1].pin = tUSER.str2pin("1");
+        for (javax.swing.JPanel x : new javax.swing.JPanel[] {sch, sen, grp, usr}) {
+            press(x, "Прочитать");
+        }
+        assertEquals("Вход", p.cfg.sch[2].dsc);
+        assertEquals("Лестница", p.cfg.sen[50].dsc);
+        assertEquals("Склад", p.cfg.grp[6].dsc);
+        assertEquals("2468", tUSER.pin2str(p.cfg.usr[1].pin));
     }
 
     @Test
@@ -235,6 +261,8 @@ class PanelJobsTest {
             TestSupport.sleep(100);
         }
         assertTrue(((String) p.msgPanel.tm.getValueAt(rows, 2)).endsWith("разряжен аккумулятор"));
+        assertEquals("Порт " + panel.port, p.msgPanel.info.getText());
+        assertEquals(java.awt.Color.GREEN, p.msgPanel.info_st.getBackground());
         press(frame.getJMenuBar(), "Журнал");
         assertTrue(Files.readString(Path.of("cfg99.log")).contains("разряжен аккумулятор"));
     }

@@ -1,0 +1,40 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.JFrame;
+import javax.swing.event.HyperlinkEvent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The disk menu: its page, a program link and the exit link.
+ */
+class JDiskMenuTest {
+
+    @Test
+    @SuppressWarnings("removal")
+    void pageAndLinks() {
+        JFrame frame = new JFrame();
+        JDiskPanel menu = new JDiskPanel(frame);
+        assertTrue(menu.editorPane.getText().contains("href=\"cfg99.jar\""));
+        // jexe.exe, the disk's launcher, is not here: the start fails and the menu stays
+        menu.editorPane.fireHyperlinkUpdate(
+                new HyperlinkEvent(menu, HyperlinkEvent.EventType.ACTIVATED, null, "cfg99.jar"));
+        assertEquals(JFrame.ICONIFIED, frame.getExtendedState());
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, () -> menu.editorPane.fireHyperlinkUpdate(
+                    new HyperlinkEvent(menu, HyperlinkEvent.EventType.ACTIVATED, null, "exit")));
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+}
