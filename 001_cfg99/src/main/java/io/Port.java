@@ -46,8 +46,13 @@ public class Port {
     // The next byte (0..255), or -1 when none came in time.
     public int read() {
         byte[] b = new byte[1];
-        if (sp.readBytes(b, 1) == 1) {
+        int n = sp.readBytes(b, 1);
+        if (n == 1) {
             return b[0] & 0xFF;
+        }
+        if (n < 0) {
+            // the line is gone (device unplugged): wait instead of spinning
+            delay(100);
         }
         return -1;
     }
