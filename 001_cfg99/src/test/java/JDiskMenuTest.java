@@ -1,5 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JFrame;
@@ -13,28 +13,15 @@ import org.junit.jupiter.api.Test;
 class JDiskMenuTest {
 
     @Test
-    @SuppressWarnings("removal")
     void pageAndLinks() {
         JFrame frame = new JFrame();
         JDiskPanel menu = new JDiskPanel(frame);
         assertTrue(menu.editorPane.getText().contains("href=\"cfg99.jar\""));
         // jexe.exe, the disk's launcher, is not here: the start fails and the menu stays
-        menu.editorPane.fireHyperlinkUpdate(
-                new HyperlinkEvent(menu, HyperlinkEvent.EventType.ACTIVATED, null, "cfg99.jar"));
+        assertNull(cfg99.TestSupport.trapExit(() -> menu.editorPane.fireHyperlinkUpdate(
+                new HyperlinkEvent(menu, HyperlinkEvent.EventType.ACTIVATED, null, "cfg99.jar"))));
         assertEquals(JFrame.ICONIFIED, frame.getExtendedState());
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            assertThrows(SecurityException.class, () -> menu.editorPane.fireHyperlinkUpdate(
-                    new HyperlinkEvent(menu, HyperlinkEvent.EventType.ACTIVATED, null, "exit")));
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals("exit 0", cfg99.TestSupport.trapExit(() -> menu.editorPane.fireHyperlinkUpdate(
+                new HyperlinkEvent(menu, HyperlinkEvent.EventType.ACTIVATED, null, "exit"))));
     }
 }

@@ -303,26 +303,11 @@ class PanelJobsTest {
     }
 
     @Test
-    @SuppressWarnings("removal")
     void exitAsksToSaveAndKeepsPositions() throws Exception {
         p.cfg.setChanged(true);
         dialogs.answers.add(1);
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            p.actionExit();
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-            p.msgPanel.start();
-        }
+        assertEquals("exit 0", TestSupport.trapExit(p::actionExit));
+        p.msgPanel.start();
         assertEquals("Сохранить изменения в файле конфигурации ?", dialogs.last());
         java.util.Properties saved = new java.util.Properties();
         saved.load(Files.newInputStream(Path.of("cfg99.properties")));

@@ -118,6 +118,8 @@ public class TestSupport {
         void answer(JOptionPane pane) {
             seen.add(String.valueOf(pane.getMessage()));
             Object a = answers.poll();
+            // the pane resets its value when the dialog's shown event comes: answer after it
+            TestSupport.sleep(300);
             SwingUtilities.invokeLater(() -> {
                 if (a instanceof String) {
                     pane.setInputValue(a);
@@ -162,6 +164,27 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Runs r with System.exit turned into an exception; gives "exit N", or null when r did not exit. */
+    @SuppressWarnings("removal")
+    public static String trapExit(Runnable r) {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            r.run();
+            return null;
+        } catch (SecurityException e) {
+            return e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     /** Presses the button (or menu item) with this text, then waits for the command lock. */
