@@ -89,13 +89,12 @@ public class S99Cnf {
 		// Arrays are reset only after the file opens, so a failed open leaves the current
 		// configuration untouched. Entries missing from the file keep the defaults from kill().
 		kill();
-		try {
-			// Lines are read while ready() reports more input. A line with '#' anywhere after its
-			// first character is skipped whole, but a line starting with '#' is not skipped and
-			// falls through to the unknown-line error.
+		try (in) {
+			// Lines are read while ready() reports more input. A line starting with '#' is a
+			// comment and is skipped; a '#' inside a description is kept.
 			while (in.ready()) {
 				s = in.readLine();
-				if (s.indexOf("#") > 0)
+				if (s.startsWith("#"))
 					continue;
 				if (s.startsWith("\"sen\"")) { // Сенсоры
 					sen1 = new tSEN(0);
@@ -103,7 +102,7 @@ public class S99Cnf {
 					// The record's own adr field picks the slot, so a repeated address overwrites
 					// the earlier line, and an address outside 0..98 throws
 					// ArrayIndexOutOfBoundsException, which the IOException handler does not
-					// catch.
+					// catch; the file is closed on that path too.
 					sen[sen1.adr] = sen1;
 					continue;
 				}
@@ -134,7 +133,6 @@ public class S99Cnf {
 				// Unknown lines are only reported on stderr and loading continues.
 				error("[load]Непонятная строка " + s);
 			}
-			in.close();
 		} catch (IOException e) {
 			MsgBox.showError("Ошибка при чтении из файла " + e);
 		}

@@ -8,16 +8,28 @@ public class Tokenizer {
 	
 	// splits s on commas
 	public Tokenizer(String s) {
-		// Splits on commas with no quoting, so a comma inside a description splits it. A comma at
-		// index 0 stops the loop and leaves the whole remainder as one token.
-		int p = s.indexOf(",");
+		// Splits on commas outside double quotes, so a quoted description may hold a comma. A comma
+		// at index 0 stops the loop and leaves the whole remainder as one token.
+		int p = comma(s);
 		while (p > 0) {
 			String t = s.substring(0, p);
 			token.add(t);
 			s = s.substring(p + 1, s.length());
-			p = s.indexOf(",");
+			p = comma(s);
 		}
 		token.add(s);
+	}
+
+	// index of the first comma outside double quotes, -1 if none
+	private static int comma(String s) {
+		boolean quoted = false;
+		for (int i = 0; i < s.length(); i++) {
+			if (s.charAt(i) == '"')
+				quoted = !quoted;
+			else if (s.charAt(i) == ',' && !quoted)
+				return i;
+		}
+		return -1;
 	}
 
 	private String nextToken() {

@@ -27,7 +27,7 @@ class S99CnfTest {
         c.sch[7].dsc = "Склад";
         c.sch[7].tp = 1;
         c.sch[7].grp = 10;
-        c.sen[98].dsc = "Кухня";
+        c.sen[98].dsc = "Кухня, щит";
         c.sen[98].tp = 12;
         c.sen[98].grp = 10;
         c.rly[8].grp[1] = 6;
