@@ -209,6 +209,7 @@ public class AlarmPanel extends JPanel
     }
     private void actionAck()
     {
+        if(MsgPanel.busy()) return;
         // selectedRow can point past the end after the list has been reread, so the index is
         // checked before use.
         if(selectedRow >= 0 && selectedRow < alarms.size())

@@ -8,6 +8,7 @@ public class CmdMenu
 {
     public static void setDate()
     {
+        if (MsgPanel.busy()) return;
         // текущая дата
         String d = LogFile.getDate()+" "+LogFile.getTime();
 
@@ -38,6 +39,7 @@ public class CmdMenu
     }
     public static void SrnOff()
     {
+        if (MsgPanel.busy()) return;
         // Unlike the other commands, success here requires exactly 1; any other reply counts as an
         // error.
         if(MsgPanel.cmd.iRst(4) != 1)
@@ -59,6 +61,7 @@ public class CmdMenu
     // тестовый режим
     public static void setMode()
     {
+        if (MsgPanel.busy()) return;
         // прочитаем текущий режим
         int t = MsgPanel.cmd.iTest(2);
         if(t == -1)

@@ -65,8 +65,9 @@ public class CtlPanel1 extends JPanel {
 	}
 
 	private void actionState() {
-		// Runs synchronously without checking the shared lock, using the same 0x6C + adr address
-		// as the table panel.
+		if (MsgPanel.busy()) return;
+		// Runs synchronously while no background operation holds the shared lock, using the same
+		// 0x6C + adr address as the table panel.
 		int sa = MsgPanel.cmd.iQry_SStsA(0x6C + adr);
 		if (sa == -1) {
 			MsgBox.showError("Ошибка обмена...");

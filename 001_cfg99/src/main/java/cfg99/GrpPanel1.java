@@ -154,6 +154,7 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
     }
 
     private void actionRdCnf() {
+        if (MsgPanel.busy()) return;
         // If the exchange fails, the panel keeps its old values. On success the panel is rebuilt
         // through actionGrp1 so the newly read fields appear.
         if (!MsgPanel.cfgcmd.rd_grp_cnf(adr, cfg.grp[adr])) {
@@ -165,6 +166,7 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
     }
 
     private void actionWrCnf() {
+        if (MsgPanel.busy()) return;
         if (!MsgPanel.cfgcmd.wr_grp_cnf(adr, cfg.grp[adr])) {
             MsgBox.showError("Ошибка обмена...");
             return;
@@ -172,6 +174,7 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
     }
 
     private void actionState() {
+        if (MsgPanel.busy()) return;
         // A result of -1 means an exchange error. Any other value is a state code that is
         // converted to text.
         int gs = MsgPanel.cmd.iQry_ZSts(adr);
@@ -187,6 +190,7 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
     }
 
     private void actionArm() {
+        if (MsgPanel.busy()) return;
         // Result codes: -1 is an exchange error, 2 means already armed, 0 means not ready. Any
         // other value counts as success, and the state is then queried again.
         int r = MsgPanel.cmd.iSet_Duty(adr);
@@ -206,6 +210,7 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
     }
 
     private void actionDisArm() {
+        if (MsgPanel.busy()) return;
         // Result codes: -1 is an exchange error, 0 means not armed. Any other value counts as
         // success, and the state is refreshed.
         int r = MsgPanel.cmd.iRes_Duty(adr);

@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import parser.S99Event;
 
@@ -49,10 +50,22 @@ public class MsgPanel extends JPanel {
      */
     public static S99Cmd cmd = null;
     public static S99CfgCmd cfgcmd = null;
+
+    /**
+     * True, after telling the user, while a background operation holds the lock on cmd; a single
+     * command from a panel or menu checks it before its exchange.
+     */
+    static boolean busy() {
+        if (cmd.getLock()) {
+            MsgBox.showError("Необходимо дождаться завершения операции...");
+            return true;
+        }
+        return false;
+    }
     stsThread st;
     rcvrThread rt;
     boolean fStarted;
-    boolean fCancel;
+    volatile boolean fCancel;
     Settings settings;
 
     // Конструктор
@@ -212,17 +225,22 @@ public class MsgPanel extends JPanel {
 
     // Добавляет строку
     public synchronized void addMsg(String msg) {
-        MsgTableRow row = new MsgTableRow(
+        final MsgTableRow row = new MsgTableRow(
                 LogFile.getDate(),
                 LogFile.getTime(),
                 msg
         );
-        // After adding a row, the view scrolls to the bottom so the newest message is visible. The
-        // message is also written to the log file.
-        tm.addRow(row);
-        JScrollBar sb = tabPane.getVerticalScrollBar();
-        int max = sb.getMaximum();
-        sb.setValue(max);
+        // After adding a row, the view scrolls to the bottom so the newest message is visible; the
+        // receiver thread calls this, so the table and scroll bar are changed on the event thread.
+        // The message is also written to the log file.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                tm.addRow(row);
+                JScrollBar sb = tabPane.getVerticalScrollBar();
+                int max = sb.getMaximum();
+                sb.setValue(max);
+            }
+        });
         log.print(msg);
     }
 

@@ -345,6 +345,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
     }
     
     public void actionState(){
+        if( MsgPanel.busy()) return;
         // A result of -1 means the exchange failed. Any value above 0 is shown as on.
         int status= MsgPanel.cmd.iQry_RSts( relayIndex);
         if( status==-1){
@@ -365,6 +366,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
     }
     
     public void actionRdCnf(){
+        if( MsgPanel.busy()) return;
         if( !MsgPanel.cfgcmd.rd_rly_cnf( relayIndex, config.rly[relayIndex])){
             MsgBox.showError( "Ошибка обмена...");
             return;
@@ -376,6 +378,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
     }
     
     public void actionWrCnf(){
+        if( MsgPanel.busy()) return;
         if( !MsgPanel.cfgcmd.wr_rly_cnf( relayIndex, config.rly[relayIndex])) {
             MsgBox.showError( "Ошибка обмена...");
             return;
@@ -383,6 +386,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
     }
     
     public void actionOn(){
+        if( MsgPanel.busy()) return;
         int result= MsgPanel.cmd.iRelay_Act( relayIndex, 1);
         if( result==-1){
             MsgBox.showError( "Ошибка обмена...");
@@ -393,6 +397,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
     }
     
     public void actionOff(){
+        if( MsgPanel.busy()) return;
         int result= MsgPanel.cmd.iRelay_Act( relayIndex, 0);
         if( result==-1){
             MsgBox.showError( "Ошибка обмена...");

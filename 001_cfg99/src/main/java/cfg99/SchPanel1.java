@@ -144,10 +144,12 @@ public class SchPanel1 extends JPanel implements TableModelListener  {
   } // tableChanged(e)
 
   /**
-   * Runs in the calling thread and does not take the MsgPanel.cmd lock. On success, actionSch1
-   * rebuilds the view for this address from the updated cfg.
+   * Runs in the calling thread, and only while no background operation holds the MsgPanel.cmd
+   * lock, which it does not take. On success, actionSch1 rebuilds the view for this address from
+   * the updated cfg.
    */
   private void actionRdCnf() {
+    if (MsgPanel.busy()) return;
     if (!MsgPanel.cfgcmd.rd_sch_cnf(adr,cfg.sch[adr])) {
       MsgBox.showError("Ошибка обмена...");
       return;
@@ -156,6 +158,7 @@ public class SchPanel1 extends JPanel implements TableModelListener  {
     cfg99_2.p.actionSch1(adr);
   }
   private void actionWrCnf() {
+    if (MsgPanel.busy()) return;
     if (!MsgPanel.cfgcmd.wr_sch_cnf(adr,cfg.sch[adr])) {
       MsgBox.showError("Ошибка обмена...");
       return;
@@ -163,6 +166,7 @@ public class SchPanel1 extends JPanel implements TableModelListener  {
   }
 
   private void actionState() {
+    if (MsgPanel.busy()) return;
     // Same query address (100+adr) and byte layout as the list panel: the low byte is the state
     // and the next byte is the ADC reading.
     int sa = MsgPanel.cmd.iQry_SStsA(100+adr);

@@ -161,8 +161,9 @@ public class SenPanel1 extends JPanel implements TableModelListener {
   }
 
   private void actionRdCnf() {
+    if (MsgPanel.busy()) return;
     // Unlike the full table, this single exchange runs on the calling thread and does not take the
-    // shared lock.
+    // shared lock; it is refused while a background operation holds it.
     if (!MsgPanel.cfgcmd.rd_sen_cnf(adr, cfg.sen[adr])) {
       MsgBox.showError("Ошибка обмена...");
       return;
@@ -173,6 +174,7 @@ public class SenPanel1 extends JPanel implements TableModelListener {
   }
 
   private void actionWrCnf() {
+    if (MsgPanel.busy()) return;
     if (!MsgPanel.cfgcmd.wr_sen_cnf(adr, cfg.sen[adr])) {
       MsgBox.showError("Ошибка обмена...");
       return;
@@ -180,6 +182,7 @@ public class SenPanel1 extends JPanel implements TableModelListener {
   }
 
   private void actionState() {
+    if (MsgPanel.busy()) return;
     // Asks for the state of this one sensor regardless of its type, unlike the table view, which
     // skips type 0.
     int st = MsgPanel.cmd.iQry_SSts(adr);
@@ -195,6 +198,7 @@ public class SenPanel1 extends JPanel implements TableModelListener {
   }
 
   private void actionReset() {
+    if (MsgPanel.busy()) return;
     int r = MsgPanel.cmd.iRst_Smk(adr);
     if (r == -1) {
       MsgBox.showError("Ошибка обмена...");
