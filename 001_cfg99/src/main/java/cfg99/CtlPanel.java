@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import user.MsgBox;
 import user.ProgressWindow;
@@ -114,8 +115,14 @@ public class CtlPanel extends JPanel {
 				int aval = (sa >> 8) & 0xFF;
 				owner.cfg.ctl[adr].st = MsgPanel.cmd.ctl_st2str(st, adr);
 				owner.cfg.ctl[adr].aval = MsgPanel.cmd.ctl_st2aval(aval, adr);
-				owner.tm.setValueAt(owner.cfg.ctl[adr].st, adr, 3);
-				owner.tm.setValueAt(owner.cfg.ctl[adr].aval, adr, 4);
+				// The model is changed on the event thread.
+				final int row = adr;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						owner.tm.setValueAt(owner.cfg.ctl[row].st, row, 3);
+						owner.tm.setValueAt(owner.cfg.ctl[row].aval, row, 4);
+					}
+				});
 				// Cancel is checked after the current row is updated, so the loop in progress
 				// still completes.
 				if (pb.isCanceled())

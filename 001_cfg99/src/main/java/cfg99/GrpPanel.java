@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
@@ -149,7 +150,13 @@ public class GrpPanel extends JPanel implements TableModelListener {
 					break;
 				}
 				owner.cfg.grp[adr].st = S99Cmd.st2str(gs);
-				owner.tm.setValueAt(owner.cfg.grp[adr].st, adr, 2);
+				// The model is changed on the event thread.
+				final int row = adr;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						owner.tm.setValueAt(owner.cfg.grp[row].st, row, 2);
+					}
+				});
 				if (pb.isCanceled())
 					break;
 			}

@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -177,11 +178,11 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		TableColumnsWidthCtrl.restoreWidths(jtab, settings, "rly.w");
 		jtab.getColumnModel().addColumnModelListener(new TableColumnsWidthCtrl(jtab, settings, "rly.w"));
 
+		// group columns widths controller, made before fillGrps attaches it
+		groupColumnsWidthCtrl = new TableColumnsWidthCtrl(jtab2, settings, "rly_g.w");
+
 		// Shows relay 1 at start-up even though nothing is selected yet.
 		fillGrps(0);
-
-		// group columns widths controller
-		groupColumnsWidthCtrl = new TableColumnsWidthCtrl(jtab2, settings, "rly_g.w");
 		jtab2.getModel().addTableModelListener(new GroupTableListener());
 	}
 	
@@ -418,8 +419,13 @@ public class RlyPanel extends JPanel implements TableModelListener {
 				}	
 				p.cfg.rly[adr].st = rs > 0 ? "вкл." : "выкл.";
 				// Column 5 is not editable, so it is changed only here and tableChanged ignores
-				// it.
-				p.relayTableModel.setValueAt(p.cfg.rly[adr].st, adr, 5);
+				// it. The model, and with it the drop flag, is changed on the event thread.
+				final int row = adr;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						p.relayTableModel.setValueAt(p.cfg.rly[row].st, row, 5);
+					}
+				});
 				if (pb.isCanceled()) break;
 			}
 			pb.setVisible(false);

@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
@@ -206,9 +207,14 @@ public class SchPanel extends JPanel implements TableModelListener {
         panel.cfg.sch[adr].st = S99Cmd.st2str(st);
         panel.cfg.sch[adr].aval = Double.toString(r) + " ком";
         // The text is stored in both cfg and the model. Columns 4 and 5 are ignored by
-        // tableChanged.
-        panel.tableModel.setValueAt(panel.cfg.sch[adr].st,adr,4);
-        panel.tableModel.setValueAt(panel.cfg.sch[adr].aval,adr,5);
+        // tableChanged. The model is changed on the event thread.
+        final int row = adr;
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            panel.tableModel.setValueAt(panel.cfg.sch[row].st,row,4);
+            panel.tableModel.setValueAt(panel.cfg.sch[row].aval,row,5);
+          }
+        });
         if (pb.isCanceled()) break;
       }
       pb.setVisible(false);

@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
@@ -283,8 +284,14 @@ public class SenPanel extends JPanel implements TableModelListener {
             st = sa & 0xFF;
           }
           owner.cfg.sen[adr].st = S99Cmd.sen_st2str(st);
-          // Writing column 4 also triggers tableChanged, which ignores that column.
-          owner.tableModel.setValueAt(owner.cfg.sen[adr].st, adr, 4);
+          // Writing column 4 also triggers tableChanged, which ignores that column. The model is
+          // changed on the event thread.
+          final int row = adr;
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              owner.tableModel.setValueAt(owner.cfg.sen[row].st, row, 4);
+            }
+          });
           if (pb.isCanceled()) {
             break; // Cancelled by user
           }
