@@ -48,7 +48,7 @@ public S99Cmd(Communicator c) {
 }
 
 private boolean IsErr(Msg msg) {
- if(msg.len==1 && msg.buf[0]==syERR)
+ if(msg.len==1 && (msg.buf[0]&0xFF)==syERR)
   return true;
  return false;
 }
@@ -221,7 +221,7 @@ public int iQry_SSts(int z){
   else if(IsErr(rslt) || !IsRslt(rslt))
     return ioError;
   else
-    return rslt.buf[1];
+    return rslt.buf[1]&0xFF;
 }
 
 public int iQry_SStsA(int z){
@@ -234,9 +234,8 @@ public int iQry_SStsA(int z){
     return ioError;
   if(IsErr(rslt) || rslt.buf[0]!=syANS || rslt.len!=3)
     return ioError;
-  // Reply is little-endian; both bytes are sign-extended before the sum, so results can be
-  // negative or off by 256.
-  return rslt.buf[1]+(rslt.buf[2]<<8);
+  // Reply is little-endian; both bytes are masked before the sum, so the result is 0..0xFFFF.
+  return (rslt.buf[1]&0xFF)+((rslt.buf[2]&0xFF)<<8);
 }
 
 public static String st2str(int n){
@@ -336,7 +335,7 @@ public int iQry_ZSts(int g){
   else if(IsErr(rslt) || !IsRslt(rslt))
     return ioError;
   else
-    return rslt.buf[1];
+    return rslt.buf[1]&0xFF;
 }
 
 public int iQry_RSts(int r){
@@ -348,7 +347,7 @@ public int iQry_RSts(int r){
   else if(IsErr(rslt) || !IsRslt(rslt))
     return ioError;
   else
-    return rslt.buf[1];
+    return rslt.buf[1]&0xFF;
 
 }
 
