@@ -4,6 +4,7 @@ import static cfg99.TestSupport.find;
 import static cfg99.TestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,19 +14,26 @@ import app.config.S99Cnf;
 import app.config.tUSER;
 import cmd99.AlarmE;
 import cmd99.HistoryE;
+import cmd99.S99Cmd;
 import parser.S99Event;
 
 import io.Port;
 
+import java.awt.Component;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,6 +68,33 @@ class PanelJobsTest {
     static void stop() {
         p.msgPanel.stop();
         panel.stop();
+    }
+
+    /** Records, for each change of the model, whether it came on the event thread. */
+    static List<Boolean> changesOn(AbstractTableModel m) {
+        List<Boolean> on = Collections.synchronizedList(new ArrayList<>());
+        m.addTableModelListener(e -> on.add(SwingUtilities.isEventDispatchThread()));
+        return on;
+    }
+
+    static void assertOnEventThread(List<Boolean> on) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        assertFalse(on.isEmpty());
+        assertFalse(on.contains(false));
+    }
+
+    /** A single command pressed while a background operation holds the lock is refused. */
+    static void refusedWhileBusy(Component c, String text) {
+        int shown = dialogs.seen.size();
+        MsgPanel.cmd.setLock(true);
+        try {
+            find(c, AbstractButton.class, text).doClick();
+        } finally {
+            MsgPanel.cmd.setLock(false);
+        }
+        assertEquals(shown + 1, dialogs.seen.size());
+        assertEquals("Необходимо дождаться завершения операции...", dialogs.last());
     }
 
     @Test
@@ -109,13 +144,18 @@ class PanelJobsTest {
     }
 
     @Test
-    void stateQueriesOfEveryObject() {
+    void stateQueriesOfEveryObject() throws Exception {
         MsgPanel.cmd.iAck_Alarm(0xffff, 0);
         panel.event(21, 7, 2);
         SchPanel sch = new SchPanel(p.cfg, p.s);
+        List<Boolean> onEventThread = changesOn(sch.tableModel);
         press(sch, "Состояние");
         assertEquals("норма", p.cfg.sch[3].st);
         assertEquals("6.64 ком", p.cfg.sch[3].aval);
+        assertOnEventThread(onEventThread);
+        // state 2, ADC 128: the reply's bytes are taken unsigned
+        assertEquals(2 + (128 << 8), MsgPanel.cmd.iQry_SStsA(103));
+        refusedWhileBusy(new CtlPanel1(p.cfg, 1, p.s), "Состояние");
         CtlPanel ctl = new CtlPanel(p.cfg, p.s);
         press(ctl, "Состояние");
         assertEquals("норма", p.cfg.ctl[1].st);
@@ -137,6 +177,7 @@ class PanelJobsTest {
     @Test
     void armAndDisarmGroup() {
         GrpPanel1 g = new GrpPanel1(p.cfg, 4, p.s);
+        refusedWhileBusy(g, "Постановка");
         press(g, "Постановка");
         assertEquals("охрана", p.cfg.grp[4].st);
         press(g, "Постановка");
@@ -148,7 +189,7 @@ class PanelJobsTest {
     }
 
     @Test
-    void relayOnOffAndSirensOff() {
+    void relayOnOffAndSirensOff() throws Exception {
         assertTrue(MsgPanel.cfgcmd.wr_rly_cnf(0, p.cfg.rly[0]));
         RlyPanel1 siren = new RlyPanel1(p.cfg, 0, p.s);
         press(siren, "Включить");
@@ -156,9 +197,11 @@ class PanelJobsTest {
         press(new RlyPanel1(p.cfg, 1, p.s), "Включить");
         CmdMenu.SrnOff();
         RlyPanel list = new RlyPanel(p.cfg, p.s);
+        List<Boolean> onEventThread = changesOn(list.relayTableModel);
         press(list, "Состояние");
         assertEquals("выкл.", p.cfg.rly[0].st);
         assertEquals("вкл.", p.cfg.rly[1].st);
+        assertOnEventThread(onEventThread);
         press(new RlyPanel1(p.cfg, 1, p.s), "Выключить");
         assertEquals(0, MsgPanel.cmd.iQry_RSts(1));
     }
@@ -211,6 +254,8 @@ class PanelJobsTest {
         assertTrue(S99Event.getTime(ae.time).startsWith("23:45:"));
         AlarmPanel a = new AlarmPanel(p.s);
         find(a, JTable.class, null).setRowSelectionInterval(0, 0);
+        refusedWhileBusy(a, "Подтвердить");
+        assertEquals(1, AlarmPanel.alarms.size());
         press(a, "Подтвердить");
         press(new AlarmPanel(p.s), "Прочитать");
         assertEquals(0, AlarmPanel.alarms.size());
@@ -251,15 +296,19 @@ class PanelJobsTest {
         CmdMenu.setMode();
         assertEquals("Снять тестовый режим ?", dialogs.last());
         assertEquals(0, MsgPanel.cmd.iTest(2));
+        // a request the panel refuses (0xAA) is an error, not a plain failure
+        assertEquals(S99Cmd.ioError, MsgPanel.cmd.iTest(3));
     }
 
     @Test
     void liveEventReachesTableAndJournal() throws Exception {
         int rows = p.msgPanel.tm.getRowCount();
+        List<Boolean> onEventThread = changesOn(p.msgPanel.tm);
         panel.event(17, 0, 0);
         for (int i = 0; i < 50 && p.msgPanel.tm.getRowCount() == rows; i++) {
             TestSupport.sleep(100);
         }
+        assertOnEventThread(onEventThread);
         assertTrue(((String) p.msgPanel.tm.getValueAt(rows, 2)).endsWith("разряжен аккумулятор"));
         assertEquals("Порт " + panel.port, p.msgPanel.info.getText());
         assertEquals(java.awt.Color.GREEN, p.msgPanel.info_st.getBackground());
