@@ -678,10 +678,11 @@ public class CfgPanel extends JPanel {
 		helpWindow.setIconImage(cfg99_2.jar.getImageIcon("images/cfg99.gif").getImage());
 
 		// The help window keeps its own geometry under the help_window prefix. The geometry is
-		// saved only when the window is closed, and each call creates a new window.
+		// saved only when the window is closed, from the window that closes, and each call
+		// creates a new window.
 		restoreWindowState(s, "help_window", helpWindow);
 		helpWindow.addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent we) {saveWindowState(s, "help_window", helpWindow);}
+			public void windowClosing(WindowEvent we) {saveWindowState(s, "help_window", (JFrame) we.getWindow());}
 		});
 		helpWindow.setVisible(true);
 	}

@@ -148,11 +148,12 @@ public class S99Event extends XEvent{
     	if (r.indexOf("%d")>0) r=r.replaceAll("%d",getDate(getP1()));
     	if (r.indexOf("%t")>0) r=r.replaceAll("%t",getTime(getP2()));
     	
-    	if (r.indexOf("%s")>0) r=r.replaceAll("%s",getObjDsc(getP1()));
+    	// Descriptions are put in as plain text, so a '$' or a backslash in a name stays as it is.
+    	if (r.indexOf("%s")>0) r=r.replace("%s",getObjDsc(getP1()));
     	// "%g1" must be replaced before "%g", or the "%g" pass would leave a stray "1" behind;
     	// here the group number is P1+1, so P1 is taken as 0-based.
-    	if (r.indexOf("%g1")>0) r=r.replaceAll("%g1",getGrpDsc(getP1()+1));
-    	if (r.indexOf("%g")>0) r=r.replaceAll("%g",getGrpDsc(getP2()));
+    	if (r.indexOf("%g1")>0) r=r.replace("%g1",getGrpDsc(getP1()+1));
+    	if (r.indexOf("%g")>0) r=r.replace("%g",getGrpDsc(getP2()));
     	if (r.indexOf("%v")>0) {
     		// The version minor number comes from P1 through toStr, so it is capped at 99 and
     		// zero-padded.

@@ -189,11 +189,12 @@ public class S99MsgTable {
 	}
 
 	/**
-	 * Template with the %s, %g and %v markers removed; %1, %2, %d and %t are left in place.
+	 * Template with the %s, %g1, %g and %v markers removed; %1, %2, %d and %t are left in place.
 	 */
 	public static String getDsc1(int code) {
 		String r=getDsc(code);
 		r=r.replaceAll("%s","");
+		r=r.replaceAll("%g1","");
 		r=r.replaceAll("%g","");
 		r=r.replaceAll("%v","");
 		return r;

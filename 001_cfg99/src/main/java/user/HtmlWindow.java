@@ -33,6 +33,7 @@ public class HtmlWindow extends JFrame {
             htmlView.setPage(url);
         } catch (Exception e) {
             e.printStackTrace();
+            MsgBox.showError("\u041d\u0435 \u043c\u043e\u0433\u0443 \u043e\u0442\u043a\u0440\u044b\u0442\u044c - " + fileName);
         }
         htmlView.setEditable(false);
         JScrollPane hPane = new JScrollPane(htmlView, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,

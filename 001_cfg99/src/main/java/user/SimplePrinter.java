@@ -46,6 +46,7 @@ public class SimplePrinter implements Printable {
             try {
                 job.print();
             } catch (Exception e) {
+                MsgBox.showError("\u041e\u0448\u0438\u0431\u043a\u0430 \u043f\u0435\u0447\u0430\u0442\u0438 " + e);
             }
         }
     }
@@ -54,12 +55,12 @@ public class SimplePrinter implements Printable {
         // Line height equals the font size: 648 points of imageable height gives 81 lines per
         // page.
         int lines_ppg = (int) pf.getImageableHeight() / font.getSize();
-        // Integer division drops a partial last page, but the test below uses > so one extra index
-        // is still printed; with 100 lines at 81 per page, pages 0 and 1 print.
-        int n_pages = text.size() / lines_ppg;
+        // The division rounds up, so a partial last page counts; with 100 lines at 81 per page,
+        // pages 0 and 1 print, with 81 lines only page 0, and an empty file gives one blank page.
+        int n_pages = (text.size() + lines_ppg - 1) / lines_ppg;
         if (n_pages < 1)
             n_pages = 1;
-        if (pageIndex > n_pages)
+        if (pageIndex >= n_pages)
             return 1;
         g.setFont(font);
         g.setColor(Color.black);
