@@ -52,8 +52,7 @@ public class JDiskPanel extends JPanel {
             else if (path.endsWith(".jar")) {
               // A .jar is started through jexe.exe in the working directory, with the jar path as
               // its argument.
-              path=System.getProperty("user.dir")+"\\jexe.exe "+path;
-              JDiskPanel.exec(path);
+              JDiskPanel.exec(System.getProperty("user.dir")+"\\jexe.exe", path);
             }
           }
         }
@@ -62,7 +61,8 @@ public class JDiskPanel extends JPanel {
 
   }
   
-  public static boolean exec(String cmd) {
+  // cmd is the program and its arguments, each passed whole, so a path may hold spaces.
+  public static boolean exec(String... cmd) {
     Runtime r = Runtime.getRuntime();
     Process p = null;
     boolean result = true;

@@ -24,7 +24,8 @@ public final class JarResources {
     ClassLoader classLoader=this.getClass().getClassLoader();
     InputStream stream=classLoader.getResourceAsStream(resourceName);
     ByteArrayOutputStream buffer=new ByteArrayOutputStream();
-    try {
+    // The stream is closed on both paths.
+    try (stream) {
       while (true) {
         // Reads one byte per call until read returns -1 at end of stream.
         byte[] data=new byte[1];
@@ -62,10 +63,11 @@ public final class JarResources {
         boolean result=true;
         try {
           f=new RandomAccessFile(fileName, "rw");
-          // Writing starts at offset 0; RandomAccessFile in "rw" mode does not truncate, so a
-          // longer existing file keeps its trailing bytes.
+          // Writing starts at offset 0; RandomAccessFile in "rw" mode does not truncate, so the
+          // file is cut to the block's length and a longer existing file keeps no trailing bytes.
           f.seek(0L);
           f.write(Blk);
+          f.setLength(Blk.length);
           f.close();
         } catch (Exception e) {
           e.printStackTrace();
