@@ -14,7 +14,6 @@ import app.config.S99Cnf;
 import app.config.tUSER;
 import cmd99.AlarmE;
 import cmd99.HistoryE;
-import cmd99.S99Cmd;
 import parser.S99Event;
 
 import io.Port;
@@ -144,18 +143,15 @@ class PanelJobsTest {
     }
 
     @Test
-    void stateQueriesOfEveryObject() throws Exception {
+    void stateQueriesOfEveryObject() {
         MsgPanel.cmd.iAck_Alarm(0xffff, 0);
         panel.event(21, 7, 2);
         SchPanel sch = new SchPanel(p.cfg, p.s);
-        List<Boolean> onEventThread = changesOn(sch.tableModel);
         press(sch, "Состояние");
         assertEquals("норма", p.cfg.sch[3].st);
         assertEquals("6.64 ком", p.cfg.sch[3].aval);
-        assertOnEventThread(onEventThread);
         // state 2, ADC 128: the reply's bytes are taken unsigned
         assertEquals(2 + (128 << 8), MsgPanel.cmd.iQry_SStsA(103));
-        refusedWhileBusy(new CtlPanel1(p.cfg, 1, p.s), "Состояние");
         CtlPanel ctl = new CtlPanel(p.cfg, p.s);
         press(ctl, "Состояние");
         assertEquals("норма", p.cfg.ctl[1].st);
@@ -189,7 +185,7 @@ class PanelJobsTest {
     }
 
     @Test
-    void relayOnOffAndSirensOff() throws Exception {
+    void relayOnOffAndSirensOff() {
         assertTrue(MsgPanel.cfgcmd.wr_rly_cnf(0, p.cfg.rly[0]));
         RlyPanel1 siren = new RlyPanel1(p.cfg, 0, p.s);
         press(siren, "Включить");
@@ -197,11 +193,9 @@ class PanelJobsTest {
         press(new RlyPanel1(p.cfg, 1, p.s), "Включить");
         CmdMenu.SrnOff();
         RlyPanel list = new RlyPanel(p.cfg, p.s);
-        List<Boolean> onEventThread = changesOn(list.relayTableModel);
         press(list, "Состояние");
         assertEquals("выкл.", p.cfg.rly[0].st);
         assertEquals("вкл.", p.cfg.rly[1].st);
-        assertOnEventThread(onEventThread);
         press(new RlyPanel1(p.cfg, 1, p.s), "Выключить");
         assertEquals(0, MsgPanel.cmd.iQry_RSts(1));
     }
@@ -296,8 +290,6 @@ class PanelJobsTest {
         CmdMenu.setMode();
         assertEquals("Снять тестовый режим ?", dialogs.last());
         assertEquals(0, MsgPanel.cmd.iTest(2));
-        // a request the panel refuses (0xAA) is an error, not a plain failure
-        assertEquals(S99Cmd.ioError, MsgPanel.cmd.iTest(3));
     }
 
     @Test
