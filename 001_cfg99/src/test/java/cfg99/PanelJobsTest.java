@@ -32,7 +32,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.table.AbstractTableModel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,20 +66,6 @@ class PanelJobsTest {
     static void stop() {
         p.msgPanel.stop();
         panel.stop();
-    }
-
-    /** Records, for each change of the model, whether it came on the event thread. */
-    static List<Boolean> changesOn(AbstractTableModel m) {
-        List<Boolean> on = Collections.synchronizedList(new ArrayList<>());
-        m.addTableModelListener(e -> on.add(SwingUtilities.isEventDispatchThread()));
-        return on;
-    }
-
-    static void assertOnEventThread(List<Boolean> on) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-        });
-        assertFalse(on.isEmpty());
-        assertFalse(on.contains(false));
     }
 
     /** A single command pressed while a background operation holds the lock is refused. */
@@ -295,12 +280,17 @@ class PanelJobsTest {
     @Test
     void liveEventReachesTableAndJournal() throws Exception {
         int rows = p.msgPanel.tm.getRowCount();
-        List<Boolean> onEventThread = changesOn(p.msgPanel.tm);
+        // for each change of the table, whether it came on the event thread
+        List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<>());
+        p.msgPanel.tm.addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         panel.event(17, 0, 0);
         for (int i = 0; i < 50 && p.msgPanel.tm.getRowCount() == rows; i++) {
             TestSupport.sleep(100);
         }
-        assertOnEventThread(onEventThread);
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        assertFalse(onEventThread.isEmpty());
+        assertFalse(onEventThread.contains(false));
         assertTrue(((String) p.msgPanel.tm.getValueAt(rows, 2)).endsWith("разряжен аккумулятор"));
         assertEquals("Порт " + panel.port, p.msgPanel.info.getText());
         assertEquals(java.awt.Color.GREEN, p.msgPanel.info_st.getBackground());
