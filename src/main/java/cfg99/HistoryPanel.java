@@ -38,8 +38,6 @@ public class HistoryPanel extends JPanel {
      * clearing, and the new instance shows the same list.
      */
     static ArrayList history = null;
-    static Class integerClass;
-    static Class stringClass;
 
     /**
      * Конструктор
@@ -53,47 +51,10 @@ public class HistoryPanel extends JPanel {
 
         // Таблица
         tm = new XTableModel();
-        // Column classes are looked up once and cached in static fields. Later panels reuse them.
-        Class cl = integerClass;
-        if (cl == null) {
-            try {
-                cl = Class.forName("java.lang.Integer");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            integerClass = cl;
-        }
-        tm.addColumn("Номер", cl, false);
-        cl = stringClass;
-        if (cl == null) {
-            try {
-                cl = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stringClass = cl;
-        }
-        tm.addColumn("Дата", cl, false);
-        cl = stringClass;
-        if (cl == null) {
-            try {
-                cl = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stringClass = cl;
-        }
-        tm.addColumn("Время", cl, false);
-        cl = stringClass;
-        if (cl == null) {
-            try {
-                cl = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stringClass = cl;
-        }
-        tm.addColumn("Текст.описание", cl, false);
+        tm.addColumn("Номер", Integer.class, false);
+        tm.addColumn("Дата", String.class, false);
+        tm.addColumn("Время", String.class, false);
+        tm.addColumn("Текст.описание", String.class, false);
 
         JTable tab = new JTable(tm);
         JScrollPane sp = new JScrollPane(tab);
@@ -172,14 +133,14 @@ public class HistoryPanel extends JPanel {
             return;
         }
         MsgPanel.cmd.setLock(true);
-        cfg99.HistoryPanel.hrThread t = new cfg99.HistoryPanel.hrThread(this);
+        hrThread t = new hrThread(this);
         t.start();
     }
 
     static class hrThread extends Thread {
-        final cfg99.HistoryPanel owner;
+        final HistoryPanel owner;
 
-        hrThread(cfg99.HistoryPanel owner) {
+        hrThread(HistoryPanel owner) {
             this.owner = owner;
         }
 
@@ -190,7 +151,7 @@ public class HistoryPanel extends JPanel {
          */
         public void run() {
             ProgressWindow pb = new ProgressWindow("Чтение списка событий");
-            owner.history.clear();
+            history.clear();
             int i = 1;
             HistoryE he;
             do {
@@ -201,7 +162,7 @@ public class HistoryPanel extends JPanel {
                 }
                 if (he.size > 0) {
                     pb.setProgress(i, he.size);
-                    owner.history.add(he);
+                    history.add(he);
                 }
                 if (i >= he.size) {
                     break;

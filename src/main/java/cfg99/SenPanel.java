@@ -47,11 +47,11 @@ public class SenPanel extends JPanel implements TableModelListener {
     this.settings = settings;
     // Only description, type and group are editable; address and state are display-only.
     tableModel = new XTableModel();
-    tableModel.addColumn("Адрес", java.lang.Integer.class, false);
-    tableModel.addColumn("Текст. описание", java.lang.String.class, true);
-    tableModel.addColumn("Тип", java.lang.String.class, true);
-    tableModel.addColumn("Группа", java.lang.String.class, true);
-    tableModel.addColumn("Состояние", java.lang.String.class, false);
+    tableModel.addColumn("Адрес", Integer.class, false);
+    tableModel.addColumn("Текст. описание", String.class, true);
+    tableModel.addColumn("Тип", String.class, true);
+    tableModel.addColumn("Группа", String.class, true);
+    tableModel.addColumn("Состояние", String.class, false);
 
     JTable jtab = new JTable(tableModel);
     // Тип
