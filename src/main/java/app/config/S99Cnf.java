@@ -30,8 +30,8 @@ public class S99Cnf {
 	public S99Cnf() {
 		kill();
 		filename = new String();
-		ctl = new tCTL[9];
-		for (int i = 0; i < 9; i++) {
+		ctl = new tCTL[tCTL.MAX_CTL];
+		for (int i = 0; i < tCTL.MAX_CTL; i++) {
 			ctl[i] = new tCTL();
 		}
 		changed = false;
@@ -48,7 +48,7 @@ public class S99Cnf {
 	// true if relay r is linked to group g
 	public boolean chk2gl(int r, int g) {
 		// Scans all ten group slots of relay r. A slot holding 0 matches when g is 0.
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < tRLY.RLY_GLSZ; i++)
 			if (rly[r].grp[i] == g)
 				return true;
 		return false;
@@ -61,7 +61,7 @@ public class S99Cnf {
 		int id = 0;
 		if (s.equals("нет"))
 			return 0;
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < tGRP.MAX_GRPS; i++) {
 			if (s.equals(grp[i].dsc)) {
 				id = i + 1;
 				break;
@@ -168,22 +168,22 @@ public class S99Cnf {
 		}
 		// Output order is loops, sensors, relays, groups, users. load() dispatches on each line's
 		// prefix, so it does not depend on this order.
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < tSCH.MAX_SCH; i++) {
 			fp.println(sch[i].toString());
 		}
-		for (int i = 0; i < 99; i++) {
+		for (int i = 0; i < tSEN.MAX_SENS; i++) {
 			fp.println(sen[i].toString());
 		}
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < tRLY.MAX_RLYS; i++) {
 			// Each relay's group list is packed before it is written, so the saved line reflects
 			// the packed list.
 			rly[i].packGrpLst();
 			fp.println(rly[i].toString());
 		}
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < tGRP.MAX_GRPS; i++) {
 			fp.println(grp[i].toString());
 		}
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < tUSER.MAX_USERS; i++) {
 			fp.println(usr[i].toString());
 		}
 		// PrintWriter swallows write errors, so failures while printing are not reported here.
@@ -202,41 +202,41 @@ public class S99Cnf {
 	private void kill() {
 		// Fixed sizes: 8 loops, 10 groups, 99 sensors, 9 relays, 3 users. save() and the print
 		// methods loop over the same counts.
-		sch = new tSCH[8];
-		for (int i = 0; i < 8; i++)
+		sch = new tSCH[tSCH.MAX_SCH];
+		for (int i = 0; i < tSCH.MAX_SCH; i++)
 			sch[i] = new tSCH(i);
-		grp = new tGRP[10];
-		for (int i = 0; i < 10; i++)
+		grp = new tGRP[tGRP.MAX_GRPS];
+		for (int i = 0; i < tGRP.MAX_GRPS; i++)
 			grp[i] = new tGRP(i);
-		sen = new tSEN[99];
-		for (int i = 0; i < 99; i++)
+		sen = new tSEN[tSEN.MAX_SENS];
+		for (int i = 0; i < tSEN.MAX_SENS; i++)
 			sen[i] = new tSEN(i);
-		rly = new tRLY[9];
-		for (int i = 0; i < 9; i++)
+		rly = new tRLY[tRLY.MAX_RLYS];
+		for (int i = 0; i < tRLY.MAX_RLYS; i++)
 			rly[i] = new tRLY(i);
-		usr = new tUSER[3];
-		for (int i = 0; i < 3; i++) {
+		usr = new tUSER[tUSER.MAX_USERS];
+		for (int i = 0; i < tUSER.MAX_USERS; i++) {
 			usr[i] = new tUSER(i);
 		}
-		// Relays get fixed default types and names. Relays 0 and 4..8 use type 1, and 1..3 use
-		// types 4, 5 and 6.
-		rly[0].tp = 1;
+		// Relays get fixed default types and names. Relays 0 and 4..8 are fire sirens, and 1..3
+		// report fire, fault and alarm to the monitoring station (ПЦН).
+		rly[0].tp = tRLY.tpFIRE_SRN;
 		rly[0].dsc = "оповещение";
-		rly[1].tp = 4;
+		rly[1].tp = tRLY.tpFIRE_PCN;
 		rly[1].dsc = "пожар ПЦН";
-		rly[2].tp = 5;
+		rly[2].tp = tRLY.tpFAULT_PCN;
 		rly[2].dsc = "неиспр.ПЦН";
-		rly[3].tp = 6;
+		rly[3].tp = tRLY.tpALARM_PCN;
 		rly[3].dsc = "тревога ПЦН";
-		rly[4].tp = 1;
+		rly[4].tp = tRLY.tpFIRE_SRN;
 		rly[4].dsc = "сирена 1";
-		rly[5].tp = 1;
+		rly[5].tp = tRLY.tpFIRE_SRN;
 		rly[5].dsc = "сирена 2";
-		rly[6].tp = 1;
+		rly[6].tp = tRLY.tpFIRE_SRN;
 		rly[6].dsc = "сирена 3";
-		rly[7].tp = 1;
+		rly[7].tp = tRLY.tpFIRE_SRN;
 		rly[7].dsc = "сирена 4";
-		rly[8].tp = 1;
+		rly[8].tp = tRLY.tpFIRE_SRN;
 		rly[8].dsc = "сирена 100";
 		changed = false;
 	}
@@ -253,7 +253,7 @@ public class S99Cnf {
 		fp.println("<td>Тип</td>");
 		fp.println("<td>Группа</td>");
 		fp.println("</tr>");
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < tSCH.MAX_SCH; i++) {
 			fp.println("<tr>");
 			fp.print("<td>");
 			fp.print(Integer.toString(i + 1));
@@ -309,7 +309,7 @@ public class S99Cnf {
 		fp.println("<td>Адрес</td>");
 		fp.println("<td>Текст.описание</td>");
 		fp.println("</tr>");
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < tGRP.MAX_GRPS; i++) {
 			fp.println("<tr>");
 			fp.print("<td>");
 			fp.print(Integer.toString(i + 1));
@@ -330,7 +330,7 @@ public class S99Cnf {
 		fp.println("<td>Тип</td>");
 		fp.println("<td>Группы</td>");
 		fp.println("</tr>");
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < tRLY.MAX_RLYS; i++) {
 			fp.println("<tr>");
 			fp.print("<td>");
 			fp.print(Integer.toString(i + 1));
@@ -342,7 +342,7 @@ public class S99Cnf {
 			fp.print(tRLY.tp2str(rly[i].tp));
 			fp.println("</td>");
 			fp.print("<td>");
-			for (int j = 0; j < 10; j++) {
+			for (int j = 0; j < tRLY.RLY_GLSZ; j++) {
 				int g = rly[i].grp[j];
 				if (g > 0) {
 					fp.print(grp[g - 1].dsc);
@@ -361,7 +361,7 @@ public class S99Cnf {
 		fp.println("<td>Номер</td>");
 		fp.println("<td>Пароль</td>");
 		fp.println("</tr>");
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < tUSER.MAX_USERS; i++) {
 			fp.println("<tr>");
 			fp.print("<td>");
 			fp.print(Integer.toString(i + 1));
@@ -393,7 +393,7 @@ public class S99Cnf {
 		fp.println("<h3>Реле</h3>");
 		printRly(fp);
 		fp.println("<h3>Сенсоры Леонардо</h3>");
-		printSen(fp, 0, 99);
+		printSen(fp, 0, tSEN.MAX_SENS);
 		fp.println("<h3>Группы</h3>");
 		printGrp(fp);
 		fp.println("<h3>Пароли</h3>");
@@ -478,7 +478,7 @@ public class S99Cnf {
 		printn(fp, "=", 20);
 		printn(fp, "=", 20);
 		fp.println();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < tSCH.MAX_SCH; i++) {
 			printn(fp, Integer.toString(i + 1), 10);
 			printn(fp, sch[i].dsc, 20);
 			printn(fp, tSCH.tp2str(sch[i].tp), 20);
@@ -504,7 +504,7 @@ public class S99Cnf {
 		printn(fp, "=", 20);
 		printn(fp, "=", 20);
 		fp.println();
-		for (int i = 0; i < 99; i++) {
+		for (int i = 0; i < tSEN.MAX_SENS; i++) {
 			printn(fp, Integer.toString(i + 1), 10);
 			printn(fp, sen[i].dsc, 20);
 			printn(fp, tSEN.tp2str(sen[i].tp), 20);
@@ -527,7 +527,7 @@ public class S99Cnf {
 		printn(fp, "=", 20);
 		fp.println();
 		fp.println();
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < tGRP.MAX_GRPS; i++) {
 			printn(fp, Integer.toString(i + 1), 10);
 			printn(fp, grp[i].dsc, 20);
 			fp.println();
@@ -551,13 +551,13 @@ public class S99Cnf {
 		printn(fp, "=", 20);
 		fp.println();
 		fp.println();
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < tRLY.MAX_RLYS; i++) {
 			printn(fp, Integer.toString(i + 1), 10);
 			printn(fp, rly[i].dsc, 20);
 			printn(fp, tRLY.tp2str(rly[i].tp), 20);
 			boolean f = false;
 			// one group per line, following lines indented under the group column
-			for (int j = 0; j < 10; j++) {
+			for (int j = 0; j < tRLY.RLY_GLSZ; j++) {
 				int g = rly[i].grp[j];
 				if (g > 0) {
 					// Continuation lines fill the first three columns (10, 20 and 20 wide) with
@@ -591,7 +591,7 @@ public class S99Cnf {
 		printn(fp, "=", 20);
 		fp.println();
 		fp.println();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < tUSER.MAX_USERS; i++) {
 			printn(fp, Integer.toString(i + 1), 10);
 			printn(fp, tUSER.pin2str(usr[i].pin), 20);
 			fp.println();

@@ -40,13 +40,13 @@ public class tRLY {
 	public static String tp2str(int tp)
 	{
 		switch (tp) {
-			case 0: return "нет";
-			case 1: return "пожарная сирена";
-			case 2: return "охранная сирена";
-			case 3: return "комб. сирена";
-			case 4: return "пожар ПЦН";
-			case 5: return "неисправность ПЦН";
-			case 6: return "тревога ПЦН";
+			case tpNO: return "нет";
+			case tpFIRE_SRN: return "пожарная сирена";
+			case tpALARM_SRN: return "охранная сирена";
+			case tpCOMB_SRN: return "комб. сирена";
+			case tpFIRE_PCN: return "пожар ПЦН";
+			case tpFAULT_PCN: return "неисправность ПЦН";
+			case tpALARM_PCN: return "тревога ПЦН";
 			default: return "?";
 		}
 	}
@@ -62,13 +62,13 @@ public class tRLY {
 	//				6 -		тревога		ПЦН
 	public static int str2tp(String s)
 	{
-			 if (s.equals(tp2str(1))) return 1;
-		else if (s.equals(tp2str(2))) return 2;
-		else if (s.equals(tp2str(3))) return 3;
-		else if (s.equals(tp2str(4))) return 4;
-		else if (s.equals(tp2str(5))) return 5;
-		else if (s.equals(tp2str(6))) return 6;
-		else return 0;
+			 if (s.equals(tp2str(tpFIRE_SRN))) return tpFIRE_SRN;
+		else if (s.equals(tp2str(tpALARM_SRN))) return tpALARM_SRN;
+		else if (s.equals(tp2str(tpCOMB_SRN))) return tpCOMB_SRN;
+		else if (s.equals(tp2str(tpFIRE_PCN))) return tpFIRE_PCN;
+		else if (s.equals(tp2str(tpFAULT_PCN))) return tpFAULT_PCN;
+		else if (s.equals(tp2str(tpALARM_PCN))) return tpALARM_PCN;
+		else return tpNO;
 	}
 	
 	
@@ -151,9 +151,9 @@ public class tRLY {
 	//--------------------------------------------------------------------------
 	// свойства реле (битовые флаги)
 	//--------------------------------------------------------------------------
-	public static final int prpTST  = 0b00000000000000000000000000000001;
-	public static final int prpRST  = 0b00000000000000000000000000000010;
-	public static final int prpSOFF = 0b00000000000000000000000000000100;
+	public static final int prpTST  = 0x01;
+	public static final int prpRST  = 0x02;
+	public static final int prpSOFF = 0x04;
 	
 	//--------------------------------------------------------------------------
 

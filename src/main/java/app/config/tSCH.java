@@ -84,10 +84,10 @@ public class tSCH {
 	 */
 	public static int str2tp(String s)
 	{
-		     if (s.equals("резерв"))                return 0;
-		else if (s.equals("охранный"))              return 1;
-		else if (s.equals("пожарный"))              return 2;
-		else if (s.equals("технологический"))       return 3;
+		     if (s.equals("резерв"))                return tpNO;
+		else if (s.equals("охранный"))              return tpALARM;
+		else if (s.equals("пожарный"))              return tpFIRE;
+		else if (s.equals("технологический"))       return tpTECHNO;
 		else return tpNO;
 	}
 

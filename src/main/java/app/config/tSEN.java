@@ -57,11 +57,11 @@ public class tSEN {
 	 */
 	public static int str2tp(String s)
 	{
-		     if (s.equals("нет"))                return 0;
-		else if (s.equals("оптический"))         return 9;
-		else if (s.equals("термо"))              return 10;
-		else if (s.equals("комбинированный"))    return 11;
-		else if (s.equals("ручной"))             return 12;
+		     if (s.equals("нет"))                return tpNO;
+		else if (s.equals("оптический"))         return tpOPTO;
+		else if (s.equals("термо"))              return tpTHERMO;
+		else if (s.equals("комбинированный"))    return tpCOMBO;
+		else if (s.equals("ручной"))             return tpHAND;
 		else return tpNO;
 	}
 
