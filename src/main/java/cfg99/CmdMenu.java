@@ -1,5 +1,7 @@
 package cfg99;
 
+import cmd99.S99Cmd;
+
 import io.LogFile;
 
 import user.MsgBox;
@@ -42,7 +44,7 @@ public class CmdMenu
         if (MsgPanel.busy()) return;
         // Unlike the other commands, success here requires exactly 1; any other reply counts as an
         // error.
-        if(MsgPanel.cmd.iRst(4) != 1)
+        if(MsgPanel.cmd.iRst(S99Cmd.rstSOFF) != 1)
             MsgBox.showError("Ошибка обмена...");
     }
 

@@ -1,6 +1,11 @@
 package cfg99;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
+import app.config.tRLY;
+import app.config.tSCH;
+import app.config.tSEN;
+import app.config.tUSER;
 
 import user.MsgBox;
 import user.ProgressWindow;
@@ -65,9 +70,9 @@ public class CnfLoader
         ProgressWindow pb = new ProgressWindow("Чтение конфигурации Леонардо...");
         // Index range 0–98 must match the size of config.sen; the other sections use 8 loops, 9
         // relays, 10 groups and 3 users.
-        for(int i=0; i<99; i++)
+        for(int i=0; i<tSEN.MAX_SENS; i++)
         {
-            pb.setProgress(i, 99);
+            pb.setProgress(i, tSEN.MAX_SENS);
 
             if(!MsgPanel.cfgcmd.rd_sen_cnf(i, config.sen[i]))
             {
@@ -90,9 +95,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Чтение конфигурации шлейфов...");
-        for(int i=0; i<8; i++)
+        for(int i=0; i<tSCH.MAX_SCH; i++)
         {
-            pb.setProgress(i, 8);
+            pb.setProgress(i, tSCH.MAX_SCH);
             if(!MsgPanel.cfgcmd.rd_sch_cnf(i, config.sch[i]))
             {
                 MsgBox.showError("Ошибка обмена...");
@@ -112,9 +117,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Чтение конфигурации реле...");
-        for(int i=0; i<9; i++)
+        for(int i=0; i<tRLY.MAX_RLYS; i++)
         {
-            pb.setProgress(i, 9);
+            pb.setProgress(i, tRLY.MAX_RLYS);
             if(!MsgPanel.cfgcmd.rd_rly_cnf(i, config.rly[i]))
             {
                 MsgBox.showError("Ошибка обмена...");
@@ -134,9 +139,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Чтение групп...");
-        for(int i=0; i<10; i++)
+        for(int i=0; i<tGRP.MAX_GRPS; i++)
         {
-            pb.setProgress(i, 10);
+            pb.setProgress(i, tGRP.MAX_GRPS);
             if(!MsgPanel.cfgcmd.rd_grp_cnf(i, config.grp[i]))
             {
                 MsgBox.showError("Ошибка обмена...");
@@ -156,9 +161,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Чтение пользователей...");
-        for(int i=0; i<3; i++)
+        for(int i=0; i<tUSER.MAX_USERS; i++)
         {
-            pb.setProgress(i, 3);
+            pb.setProgress(i, tUSER.MAX_USERS);
             if(!MsgPanel.cfgcmd.rd_user_cnf(i, config.usr[i]))
             {
                 MsgBox.showError("Ошибка обмена...");
@@ -209,9 +214,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Запись конфигурации датчиков...");
-        for(int i=0; i<99; i++)
+        for(int i=0; i<tSEN.MAX_SENS; i++)
         {
-            pb.setProgress(i, 99);
+            pb.setProgress(i, tSEN.MAX_SENS);
 
             if(!MsgPanel.cfgcmd.wr_sen_cnf(i, config.sen[i]))
             {
@@ -232,9 +237,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Запись конфигурации шлейфов...");
-        for(int i=0; i<8; i++)
+        for(int i=0; i<tSCH.MAX_SCH; i++)
         {
-            pb.setProgress(i, 8);
+            pb.setProgress(i, tSCH.MAX_SCH);
             if(!MsgPanel.cfgcmd.wr_sch_cnf(i, config.sch[i]))
             {
                 MsgBox.showError("Ошибка обмена...");
@@ -254,9 +259,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Запись конфигурации реле...");
-        for(int i=0; i<9; i++)
+        for(int i=0; i<tRLY.MAX_RLYS; i++)
         {
-            pb.setProgress(i, 9);
+            pb.setProgress(i, tRLY.MAX_RLYS);
             if(!MsgPanel.cfgcmd.wr_rly_cnf(i, config.rly[i]))
             {
                 MsgBox.showError("Ошибка обмена...");
@@ -276,9 +281,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Запись групп...");
-        for(int i=0; i<10; i++)
+        for(int i=0; i<tGRP.MAX_GRPS; i++)
         {
-            pb.setProgress(i, 10);
+            pb.setProgress(i, tGRP.MAX_GRPS);
             if(!MsgPanel.cfgcmd.wr_grp_cnf(i, config.grp[i]))
             {
                 MsgBox.showError("Ошибка обмена...");
@@ -298,9 +303,9 @@ public class CnfLoader
     {
         int r = 1;
         ProgressWindow pb = new ProgressWindow("Запись параметров пользователей...");
-        for(int i=0; i<3; i++)
+        for(int i=0; i<tUSER.MAX_USERS; i++)
         {
-            pb.setProgress(i, 3);
+            pb.setProgress(i, tUSER.MAX_USERS);
             if(!MsgPanel.cfgcmd.wr_user_cnf(i, config.usr[i]))
             {
                 MsgBox.showError("Ошибка обмена...");

@@ -61,7 +61,7 @@ public class CtlPanel extends JPanel {
 		cp.add(stButton);
 		add(cp, BorderLayout.SOUTH);
 		// fill table
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < tCTL.MAX_CTL; i++) {
 			// Expects cfg.ctl to hold at least 9 entries; columns 3 and 4 are overwritten later by
 			// the state thread.
 			Object row[] = { new Integer(i + 1), tCTL.dsc(i), tCTL.tp2str(tCTL.tp(i)), cfg.ctl[i].st,
@@ -98,10 +98,9 @@ public class CtlPanel extends JPanel {
 		public void run() {
 			// Must equal the row count filled in the constructor, because adr is used as the table
 			// row index.
-			final int ml = 9;
 			ProgressWindow pb = new ProgressWindow("Обновление состояния шлейфов контроля");
-			for (int adr = 0; adr < ml; adr++) {
-				pb.setProgress(adr, ml);
+			for (int adr = 0; adr < tCTL.MAX_CTL; adr++) {
+				pb.setProgress(adr, tCTL.MAX_CTL);
 				// The loop register address is 0x6C plus the loop index, so loop 0 maps to 0x6C
 				// and loop 8 to 0x74.
 				int sa = MsgPanel.cmd.iQry_SStsA(0x6C + adr);

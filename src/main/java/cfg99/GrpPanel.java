@@ -3,6 +3,7 @@ package cfg99;
 import cmd99.S99Cmd;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
 
 import io.Settings;
 
@@ -79,7 +80,7 @@ public class GrpPanel extends JPanel implements TableModelListener {
 		cp.add(wrButton);
 		add(cp, BorderLayout.SOUTH);
 		// fill table
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < tGRP.MAX_GRPS; i++) {
 			// The displayed number comes from the group's own adr + 1, not from the row index.
 			Object row[] = { new Integer(cfg.grp[i].adr + 1), cfg.grp[i].dsc, cfg.grp[i].st };
 			XRow r = new XRow(row);
@@ -106,8 +107,8 @@ public class GrpPanel extends JPanel implements TableModelListener {
 			cfg.grp[row].dsc = (String) data;
 			// Descriptions are capped at 12 characters. Calling setValueAt on the truncated text
 			// fires this handler again, but the text then passes the check.
-			if (cfg.grp[row].dsc.length() > 12) {
-				cfg.grp[row].dsc = cfg.grp[row].dsc.substring(0, 12);
+			if (cfg.grp[row].dsc.length() > S99Cnf.MAX_DSC_LEN) {
+				cfg.grp[row].dsc = cfg.grp[row].dsc.substring(0, S99Cnf.MAX_DSC_LEN);
 				model.setValueAt(cfg.grp[row].dsc, row, col);
 				MsgBox.showInfo(
 						"Длинна текстового описателя группы не должна превышать 12 символов\n\"лишние\" символы будут удалены...");
@@ -138,10 +139,9 @@ public class GrpPanel extends JPanel implements TableModelListener {
 		}
 
 		public void run() {
-			final int ml = 10;
 			ProgressWindow pb = new ProgressWindow("Обновление состояния групп");
-			for (int adr = 0; adr < ml; adr++) {
-				pb.setProgress(adr, ml);
+			for (int adr = 0; adr < tGRP.MAX_GRPS; adr++) {
+				pb.setProgress(adr, tGRP.MAX_GRPS);
 				// Group state is queried by the plain group index 0..9, and -1 signals an exchange
 				// failure.
 				int gs = MsgPanel.cmd.iQry_ZSts(adr);
@@ -185,10 +185,9 @@ public class GrpPanel extends JPanel implements TableModelListener {
 		}
 
 		public void run() {
-			final int ml = 10;
 			ProgressWindow pb = new ProgressWindow("Чтение конфигурации групп");
-			for (int adr = 0; adr < ml; adr++) {
-				pb.setProgress(adr, ml);
+			for (int adr = 0; adr < tGRP.MAX_GRPS; adr++) {
+				pb.setProgress(adr, tGRP.MAX_GRPS);
 				// Reads straight into the cfg objects. On error or cancel, the groups already read
 				// keep their new values and the rest stay unchanged.
 				if (MsgPanel.cfgcmd.rd_grp_cnf(adr, owner.cfg.grp[adr]) == false) {
@@ -225,10 +224,9 @@ public class GrpPanel extends JPanel implements TableModelListener {
 		}
 
 		public void run() {
-			final int ml = 10;
 			ProgressWindow pb = new ProgressWindow("Запись конфигурации групп");
-			for (int adr = 0; adr < ml; adr++) {
-				pb.setProgress(adr, ml);
+			for (int adr = 0; adr < tGRP.MAX_GRPS; adr++) {
+				pb.setProgress(adr, tGRP.MAX_GRPS);
 				// Groups are written in order, so a failure or cancel leaves the device partly
 				// updated up to the last successful index.
 				if (MsgPanel.cfgcmd.wr_grp_cnf(adr, owner.cfg.grp[adr]) == false) {

@@ -135,9 +135,9 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
                 // Descriptions are limited to 12 characters. A 15-character entry keeps its first
                 // 12. Writing the shortened value back fires tableChanged again, but that call
                 // sees only 12 characters, so it does not recurse further.
-                if (cfg.grp[adr].dsc.length() > 12) {
+                if (cfg.grp[adr].dsc.length() > S99Cnf.MAX_DSC_LEN) {
                     cfg.grp[adr].dsc =
-                            cfg.grp[adr].dsc.substring(0, 12);
+                            cfg.grp[adr].dsc.substring(0, S99Cnf.MAX_DSC_LEN);
                     model.setValueAt(cfg.grp[adr].dsc, row, col);
                     MsgBox.showInfo("Длинна текстового описателя группы не " +
                             "должна превышать 12 символов,\n" +
@@ -198,11 +198,11 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
             MsgBox.showError("Ошибка обмена...");
             return;
         }
-        if (r == 2) {
+        if (r == S99Cmd.setDuty_armed) {
             MsgBox.showError("Ошибка постановки - группа уже под охраной...");
             return;
         }
-        if (r == 0) {
+        if (r == S99Cmd.setDuty_failed) {
             MsgBox.showError("Ошибка постановки - группа не готова...");
             return;
         }
@@ -218,7 +218,7 @@ public class GrpPanel1 extends JPanel implements TableModelListener {
             MsgBox.showError("Ошибка обмена...");
             return;
         }
-        if (r == 0) {
+        if (r == S99Cmd.resDuty_notarmed) {
             MsgBox.showError("Ошибка снятия - группа не под охраной...");
             return;
         }

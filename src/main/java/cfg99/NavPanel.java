@@ -2,6 +2,10 @@ package cfg99;
 
 import app.config.S99Cnf;
 import app.config.tCTL;
+import app.config.tGRP;
+import app.config.tRLY;
+import app.config.tSCH;
+import app.config.tSEN;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -52,31 +56,31 @@ public class NavPanel extends JPanel {
         n = new DefaultMutableTreeNode(new ComboItem(cfg.filename,".0"));
         pn = new DefaultMutableTreeNode(new ComboItem("Шлейфы","sch"));
         // Counts must not exceed the array sizes in cfg and tCTL.
-        for(int i=0; i < 8; i++) {
+        for(int i=0; i < tSCH.MAX_SCH; i++) {
             p = new DefaultMutableTreeNode(new ComboItem(Integer.toString(i+1)+" "+cfg.sch[i].dsc,"s"+i));
             pn.add(p);
         }
         n.add(pn);
         pn = new DefaultMutableTreeNode(new ComboItem("Контроль","ctl"));
-        for(int i=0; i < 9; i++) {
+        for(int i=0; i < tCTL.MAX_CTL; i++) {
             p = new DefaultMutableTreeNode(new ComboItem(Integer.toString(i+1)+" "+tCTL.dsc(i),"c"+i));
             pn.add(p);
         }
         n.add(pn);
         pn = new DefaultMutableTreeNode(new ComboItem("Реле","rly"));
-        for(int i=0; i < 9; i++) {
+        for(int i=0; i < tRLY.MAX_RLYS; i++) {
             p = new DefaultMutableTreeNode(new ComboItem(Integer.toString(i+1)+" "+cfg.rly[i].dsc,"r"+i));
             pn.add(p);
         }
         n.add(pn);
         pn = new DefaultMutableTreeNode(new ComboItem("Леонардо","sen"));
-        for(int i=0; i < 99; i++) {
+        for(int i=0; i < tSEN.MAX_SENS; i++) {
             p = new DefaultMutableTreeNode(new ComboItem(Integer.toString(i+1)+" "+cfg.sen[i].dsc,"l"+i));
             pn.add(p);
         }
         n.add(pn);
         pn = new DefaultMutableTreeNode(new ComboItem("Группы","grp"));
-        for(int i=0; i < 10; i++) {
+        for(int i=0; i < tGRP.MAX_GRPS; i++) {
             p = new DefaultMutableTreeNode(new ComboItem(Integer.toString(i+1)+" "+cfg.grp[i].dsc,"g"+i));
             pn.add(p);
         }

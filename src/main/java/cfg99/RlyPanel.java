@@ -1,6 +1,7 @@
 package cfg99;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
 import app.config.tRLY;
 
 import io.Settings;
@@ -70,13 +71,13 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		TableColumn sColumn = jtab.getColumnModel().getColumn(2);
                 
                 JComboBox comboBox = new JComboBox();
-		comboBox.addItem(tRLY.tp2str(0));
-		comboBox.addItem(tRLY.tp2str(1));
-		comboBox.addItem(tRLY.tp2str(2));
-		comboBox.addItem(tRLY.tp2str(3));
-		comboBox.addItem(tRLY.tp2str(4));
-		comboBox.addItem(tRLY.tp2str(5));
-		comboBox.addItem(tRLY.tp2str(6));
+		comboBox.addItem(tRLY.tp2str(tRLY.tpNO));
+		comboBox.addItem(tRLY.tp2str(tRLY.tpFIRE_SRN));
+		comboBox.addItem(tRLY.tp2str(tRLY.tpALARM_SRN));
+		comboBox.addItem(tRLY.tp2str(tRLY.tpCOMB_SRN));
+		comboBox.addItem(tRLY.tp2str(tRLY.tpFIRE_PCN));
+		comboBox.addItem(tRLY.tp2str(tRLY.tpFAULT_PCN));
+		comboBox.addItem(tRLY.tp2str(tRLY.tpALARM_PCN));
 		
 		sColumn.setCellEditor(new DefaultCellEditor(comboBox));
                                 
@@ -133,11 +134,11 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		cp.add(wrButton);
 						
 		// заполнение начальное
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < tRLY.MAX_RLYS; i++) {
                         // The table shows relay addresses 1-based while cfg keeps them 0-based.
                         Object[] vals = new Object[]{new Integer(cfg.rly[i].adr + 1),
                                                                 cfg.rly[i].dsc, tRLY.tp2str(cfg.rly[i].tp),
-                                                                    new Boolean((cfg.rly[i].prp & 1) != 0),
+                                                                    new Boolean((cfg.rly[i].prp & tRLY.prpTST) != 0),
                                                                         new Integer(cfg.rly[i].delay), cfg.rly[i].st};
 			XRow r = new XRow(vals);
 			relayTableModel.addRow(r);
@@ -199,7 +200,7 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		groupLabel.setText(new StringBuffer("Группы реле ").append(Integer.toString(adr + 1)).
 							append(" ").append(cfg.rly[adr].dsc).toString());
 		groupTableModel.removeAllRows(); 
-		for (int i = 0; i < 10; i++) {			
+		for (int i = 0; i < tRLY.RLY_GLSZ; i++) {			
                         // grp[] holds 1-based group numbers and 0 for an empty slot, so j < 0
                         // means no group.
                         int j = cfg.rly[adr].grp[i] - 1;
@@ -224,7 +225,7 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		comboBox2.addItem("нет");
 		
 		// Both editors list "нет" and then groups 1..10, so combo index k stands for group k.
-		for (int i = 0; i < 10; ++i) {
+		for (int i = 0; i < tGRP.MAX_GRPS; ++i) {
 			comboBox1.addItem(Integer.toString(i + 1));
 			comboBox2.addItem(cfg.grp[i].dsc);
 		}
@@ -264,8 +265,8 @@ public class RlyPanel extends JPanel implements TableModelListener {
 			cfg.rly[row].dsc = (String)data;
 			// Descriptions longer than 12 characters are cut to 12. The setValueAt fires another
 			// event for column 1, and the shorter text then passes without the message.
-			if (cfg.rly[row].dsc.length() > 12) {
-				cfg.rly[row].dsc = cfg.rly[row].dsc.substring(0, 12);
+			if (cfg.rly[row].dsc.length() > S99Cnf.MAX_DSC_LEN) {
+				cfg.rly[row].dsc = cfg.rly[row].dsc.substring(0, S99Cnf.MAX_DSC_LEN);
 				model.setValueAt(cfg.rly[row].dsc, row, col);
 				MsgBox.showInfo("Длинна текстового описателя реле не должна превышать 12 символов," +
 							"\n\"лишние\" символы будут удалены...");
@@ -281,9 +282,9 @@ public class RlyPanel extends JPanel implements TableModelListener {
 			Boolean b2 = (Boolean) data;
 			// Bit 0 of prp holds the "Тест" flag; the other bits are kept as they are.
 			if (b2)
-				cfg.rly[row].prp |= 1;
+				cfg.rly[row].prp |= tRLY.prpTST;
 			else
-				cfg.rly[row].prp &= ~1;
+				cfg.rly[row].prp &= ~tRLY.prpTST;
 			cfg99_2.p.cfg.setChanged(true);
 			break;
 		case 4:
@@ -408,8 +409,8 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		public void run() {
 			ProgressWindow pb = new ProgressWindow("Обновление состояния реле");
 			int rs;
-			for (int adr = 0; adr < 9; adr++) {
-				pb.setProgress(adr, 9);
+			for (int adr = 0; adr < tRLY.MAX_RLYS; adr++) {
+				pb.setProgress(adr, tRLY.MAX_RLYS);
 				// -1 means an exchange error and stops the poll; any other positive value is read
 				// as on, and 0 as off.
 				rs = MsgPanel.cmd.iQry_RSts(adr);
@@ -453,8 +454,8 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		}
 		public void run() {
 			ProgressWindow pb = new ProgressWindow("Чтение конфигурации реле");
-			for (int adr = 0; adr < 9; adr++) {
-				pb.setProgress(adr, 9);
+			for (int adr = 0; adr < tRLY.MAX_RLYS; adr++) {
+				pb.setProgress(adr, tRLY.MAX_RLYS);
 				if (!MsgPanel.cfgcmd.rd_rly_cnf(adr, p.cfg.rly[adr])) {
 					MsgBox.showError("Ошибка обмена...");
 					break;
@@ -488,8 +489,8 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		}
 		public void run() {
 			ProgressWindow pb = new ProgressWindow("Запись конфигурации реле");
-			for (int adr = 0; adr < 9; adr++) {
-				pb.setProgress(adr, 9);
+			for (int adr = 0; adr < tRLY.MAX_RLYS; adr++) {
+				pb.setProgress(adr, tRLY.MAX_RLYS);
 				if (!MsgPanel.cfgcmd.wr_rly_cnf(adr, p.cfg.rly[adr])) {
 					MsgBox.showError("Ошибка обмена...");
 					break;

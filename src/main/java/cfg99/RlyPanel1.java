@@ -1,6 +1,7 @@
 package cfg99;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
 import app.config.tRLY;
 
 import io.Settings;
@@ -62,13 +63,13 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
         // Item order must match the codes 0..6 of tRLY.tp2str, because edits are converted back
         // with tRLY.str2tp.
         JComboBox tpc= new JComboBox();
-        tpc.addItem( tRLY.tp2str(0));
-        tpc.addItem( tRLY.tp2str(1));
-        tpc.addItem( tRLY.tp2str(2));
-        tpc.addItem( tRLY.tp2str(3));
-        tpc.addItem( tRLY.tp2str(4));
-        tpc.addItem( tRLY.tp2str(5));
-	tpc.addItem( tRLY.tp2str(6));
+        tpc.addItem( tRLY.tp2str(tRLY.tpNO));
+        tpc.addItem( tRLY.tp2str(tRLY.tpFIRE_SRN));
+        tpc.addItem( tRLY.tp2str(tRLY.tpALARM_SRN));
+        tpc.addItem( tRLY.tp2str(tRLY.tpCOMB_SRN));
+        tpc.addItem( tRLY.tp2str(tRLY.tpFIRE_PCN));
+        tpc.addItem( tRLY.tp2str(tRLY.tpFAULT_PCN));
+	tpc.addItem( tRLY.tp2str(tRLY.tpALARM_PCN));
         
         // The order of addAttr calls fixes the row numbers that tableChanged switches on: 0 relay,
         // 1 description, 2 type, 3 test, 4 delay, 5 state.
@@ -85,7 +86,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
         String[] vals={ Integer.toString(config.rly[relayIndex].adr+1),
             config.rly[relayIndex].dsc,
             tRLY.tp2str(config.rly[relayIndex].tp),
-            ((config.rly[relayIndex].prp & 1)!= 0 ? "да" : "нет"),
+            ((config.rly[relayIndex].prp & tRLY.prpTST)!= 0 ? "да" : "нет"),
             Integer.toString(config.rly[relayIndex].delay),
             config.rly[relayIndex].st,
         };
@@ -108,7 +109,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
         // equals the stored group number.
         comboBox1.addItem( "нет");
         comboBox2.addItem( "нет");
-        for( int i=0; i<10; i++){
+        for( int i=0; i<tGRP.MAX_GRPS; i++){
             comboBox1.addItem( Integer.toString( i+1));
             comboBox2.addItem( config.grp[i].dsc);
         }
@@ -124,7 +125,7 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
         
         // Each relay has 10 group slots holding 1-based group numbers, where 0 means none. For
         // example, grp[i]=3 shows config.grp[2], and grp[i]=0 gives j=-1, shown as "нет".
-        for( int i=0; i<10; i++){
+        for( int i=0; i<tRLY.RLY_GLSZ; i++){
             int j= config.rly[relayIndex].grp[i]-1;
             Object r[]= new Object[3];
             r[0]= new Integer(i+1);
@@ -229,8 +230,8 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
                 config.rly[relayIndex].dsc= (String)data;
                 // Descriptions are limited to 12 characters. A 15-character entry keeps only its
                 // first 12.
-                if( config.rly[relayIndex].dsc.length() > 12) {
-                    config.rly[relayIndex].dsc= config.rly[relayIndex].dsc.substring( 0, 12);
+                if( config.rly[relayIndex].dsc.length() > S99Cnf.MAX_DSC_LEN) {
+                    config.rly[relayIndex].dsc= config.rly[relayIndex].dsc.substring( 0, S99Cnf.MAX_DSC_LEN);
                     model.setValueAt( config.rly[relayIndex].dsc, row, col);
                     MsgBox.showInfo(
                     "Длинна текстового описателя реле не должна превышать 12 символов,\n"+
@@ -248,9 +249,9 @@ public class RlyPanel1 extends JPanel implements TableModelListener{
                 String value= (String)data;
                 // Only bit 0 of prp is changed; the other property bits are kept.
                 if( value.startsWith( "да"))
-                    config.rly[relayIndex].prp |= 1;
+                    config.rly[relayIndex].prp |= tRLY.prpTST;
                 else
-                    config.rly[relayIndex].prp &= ~1;
+                    config.rly[relayIndex].prp &= ~tRLY.prpTST;
                 cfg99_2.p.cfg.setChanged( true);
             }break;
             case 4: {// delay

@@ -3,6 +3,7 @@ package cfg99;
 import cmd99.S99Cmd;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
 import app.config.tSCH;
 
 import io.Settings;
@@ -56,17 +57,17 @@ public class SchPanel extends JPanel implements TableModelListener {
     // chosen text is mapped back through tSCH.str2tp.
     TableColumn sColumn = table.getColumnModel().getColumn(2);
     JComboBox comboBox = new JComboBox();
-    comboBox.addItem(tSCH.tp2str(0));
-    comboBox.addItem(tSCH.tp2str(2));
-    comboBox.addItem(tSCH.tp2str(1));
-    comboBox.addItem(tSCH.tp2str(3));
+    comboBox.addItem(tSCH.tp2str(tSCH.tpNO));
+    comboBox.addItem(tSCH.tp2str(tSCH.tpFIRE));
+    comboBox.addItem(tSCH.tp2str(tSCH.tpALARM));
+    comboBox.addItem(tSCH.tp2str(tSCH.tpTECHNO));
     sColumn.setCellEditor(new DefaultCellEditor(comboBox));
     TableColumn sColumn3 = table.getColumnModel().getColumn(3);
     // Item 0 "нет" stands for group 0 (no group). Items 1..10 are the descriptions of
     // cfg.grp[0..9], matching the g-1 lookup in setData.
     JComboBox comboBox3 = new JComboBox();
     comboBox3.addItem("нет");
-    for(int j = 0; j < 10; j++) {
+    for(int j = 0; j < tGRP.MAX_GRPS; j++) {
       comboBox3.addItem(cfg.grp[j].dsc);
     }
     sColumn3.setCellEditor(new DefaultCellEditor(comboBox3));
@@ -116,7 +117,7 @@ public class SchPanel extends JPanel implements TableModelListener {
    * cfg.grp[g-1].
    */
   private void setData() {
-    for (int i=0;i<8;i++) {
+    for (int i=0;i<tSCH.MAX_SCH;i++) {
       int g = cfg.sch[i].grp;
       Object[] vals = {new Integer(cfg.sch[i].adr+1),
                        cfg.sch[i].dsc,
@@ -143,8 +144,8 @@ public class SchPanel extends JPanel implements TableModelListener {
         cfg.sch[row].dsc = (String)data;
         // The description is limited to 12 characters. Writing the cut text back fires this
         // listener again, but that text is at most 12 characters, so it does not recurse further.
-        if(cfg.sch[row].dsc.length() > 12) {
-          cfg.sch[row].dsc = cfg.sch[row].dsc.substring(0,12);
+        if(cfg.sch[row].dsc.length() > S99Cnf.MAX_DSC_LEN) {
+          cfg.sch[row].dsc = cfg.sch[row].dsc.substring(0,S99Cnf.MAX_DSC_LEN);
           model.setValueAt(cfg.sch[row].dsc,row,col);
           MsgBox.showInfo("Длинна текстового описателя шлейфа не должна превышать 12 символов,\n\"лишние\" символы будут удалены...");
         }
@@ -182,8 +183,8 @@ public class SchPanel extends JPanel implements TableModelListener {
       // This loop polls loops 0..7 one at a time. Stopping on an exchange error or on cancel still
       // falls through to release the lock.
       ProgressWindow pb = new ProgressWindow("Обновление состояния шлейфов с.п.");
-      for(int adr=0;adr<8;adr++) {
-        pb.setProgress(adr,8);
+      for(int adr=0;adr<tSCH.MAX_SCH;adr++) {
+        pb.setProgress(adr,tSCH.MAX_SCH);
         // The loop status query uses address 100+adr. A result of -1 means the exchange failed.
         int sa = MsgPanel.cmd.iQry_SStsA(100+adr);
         if (sa==-1) {
@@ -240,8 +241,8 @@ public class SchPanel extends JPanel implements TableModelListener {
 
     public void run() {
       ProgressWindow pb = new ProgressWindow("Чтение конфигурации шлейфов с.п.");
-      for(int adr=0;adr<8;adr++) {
-        pb.setProgress(adr,8);
+      for(int adr=0;adr<tSCH.MAX_SCH;adr++) {
+        pb.setProgress(adr,tSCH.MAX_SCH);
         // rd_sch_cnf fills cfg.sch[adr] in place; a false return stops the read for the remaining
         // loops.
         if (!MsgPanel.cfgcmd.rd_sch_cnf(adr,panel.cfg.sch[adr])) {
@@ -275,8 +276,8 @@ public class SchPanel extends JPanel implements TableModelListener {
 
     public void run() {
       ProgressWindow pb = new ProgressWindow("Запись конфигурации шлейфов с.п.");
-      for(int adr=0;adr<8;adr++) {
-        pb.setProgress(adr,8);
+      for(int adr=0;adr<tSCH.MAX_SCH;adr++) {
+        pb.setProgress(adr,tSCH.MAX_SCH);
         // Writes loops in address order. A failure leaves the later loops unwritten and shows a
         // single error.
         if (!MsgPanel.cfgcmd.wr_sch_cnf(adr,panel.cfg.sch[adr])) {

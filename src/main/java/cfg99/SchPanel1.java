@@ -3,6 +3,7 @@ package cfg99;
 import cmd99.S99Cmd;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
 import app.config.tSCH;
 
 import io.Settings;
@@ -76,15 +77,15 @@ public class SchPanel1 extends JPanel implements TableModelListener  {
 
   private void buildXp() {
     final JComboBox tpc = new JComboBox();
-    tpc.addItem(tSCH.tp2str(0));
-    tpc.addItem(tSCH.tp2str(2));
-    tpc.addItem(tSCH.tp2str(1));
-    tpc.addItem(tSCH.tp2str(3));
+    tpc.addItem(tSCH.tp2str(tSCH.tpNO));
+    tpc.addItem(tSCH.tp2str(tSCH.tpFIRE));
+    tpc.addItem(tSCH.tp2str(tSCH.tpALARM));
+    tpc.addItem(tSCH.tp2str(tSCH.tpTECHNO));
     final JComboBox grpc = new JComboBox();
     // "нет" stands for group 0. The following items are cfg.grp[0..9], matching the g-1 lookup
     // below.
     grpc.addItem("нет");
-    for(int j = 0; j < 10; j++) {
+    for(int j = 0; j < tGRP.MAX_GRPS; j++) {
       grpc.addItem(cfg.grp[j].dsc);
     }
     // Attributes are laid out as rows in this order: 0 address, 1 description, 2 type, 3 group, 4
@@ -124,8 +125,8 @@ public class SchPanel1 extends JPanel implements TableModelListener  {
         cfg.sch[adr].dsc = (String)data;
         // Same 12-character limit as in the list panel. Writing back the cut text fires this
         // listener once more with a short value.
-        if(cfg.sch[adr].dsc.length() > 12) {
-          cfg.sch[adr].dsc = cfg.sch[adr].dsc.substring(0,12);
+        if(cfg.sch[adr].dsc.length() > S99Cnf.MAX_DSC_LEN) {
+          cfg.sch[adr].dsc = cfg.sch[adr].dsc.substring(0,S99Cnf.MAX_DSC_LEN);
           model.setValueAt(cfg.sch[adr].dsc,row,col);
           MsgBox.showInfo("Длинна текстового описателя шлейфа не должна превышать 12 символов,\n\"лишние\" символы будут удалены...");
         }

@@ -3,6 +3,7 @@ package cfg99;
 import cmd99.S99Cmd;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
 import app.config.tSEN;
 
 import io.Settings;
@@ -59,11 +60,11 @@ public class SenPanel extends JPanel implements TableModelListener {
     // Offers only the type codes 0, 9, 10, 11 and 12, so tableChanged converts back through
     // tSEN.str2tp from one of these strings.
     JComboBox tpChoice = new JComboBox<>();
-    tpChoice.addItem(tSEN.tp2str(0));
-    tpChoice.addItem(tSEN.tp2str(9));
-    tpChoice.addItem(tSEN.tp2str(10));
-    tpChoice.addItem(tSEN.tp2str(11));
-    tpChoice.addItem(tSEN.tp2str(12));
+    tpChoice.addItem(tSEN.tp2str(tSEN.tpNO));
+    tpChoice.addItem(tSEN.tp2str(tSEN.tpOPTO));
+    tpChoice.addItem(tSEN.tp2str(tSEN.tpTHERMO));
+    tpChoice.addItem(tSEN.tp2str(tSEN.tpCOMBO));
+    tpChoice.addItem(tSEN.tp2str(tSEN.tpHAND));
     tpColumn.setCellEditor(new DefaultCellEditor(tpChoice));
     // Группа
     TableColumn grpColumn = jtab.getColumnModel().getColumn(3);
@@ -71,7 +72,7 @@ public class SenPanel extends JPanel implements TableModelListener {
     // "нет" stands for group 0, so list position equals the stored group number and cfg.grp[i] is
     // group i+1.
     grpChoice.addItem("нет");
-    for (int i = 0; i < 10; i++) {
+    for (int i = 0; i < tGRP.MAX_GRPS; i++) {
       grpChoice.addItem(cfg.grp[i].dsc);
     }
     grpColumn.setCellEditor(new DefaultCellEditor(grpChoice));
@@ -114,7 +115,7 @@ public class SenPanel extends JPanel implements TableModelListener {
 
     // Row i shows cfg.sen[i], so the row index doubles as the sensor index in tableChanged and
     // actionState.
-    for (int i = 0; i < 99; i++) {
+    for (int i = 0; i < tSEN.MAX_SENS; i++) {
       int g = cfg.sen[i].grp;
       Object vals[] = {
         // Адрес
@@ -152,8 +153,8 @@ public class SenPanel extends JPanel implements TableModelListener {
         // Descriptions are capped at 12 characters; the trimmed text is pushed back into the
         // model, which fires this listener again, and the second pass finds length 12 and only
         // refreshes.
-        if (cfg.sen[row].dsc.length() > 12) {
-          cfg.sen[row].dsc = cfg.sen[row].dsc.substring(0, 12);
+        if (cfg.sen[row].dsc.length() > S99Cnf.MAX_DSC_LEN) {
+          cfg.sen[row].dsc = cfg.sen[row].dsc.substring(0, S99Cnf.MAX_DSC_LEN);
           model.setValueAt(cfg.sen[row].dsc, row, col);
           MsgBox.showInfo("Длинна текстового описателя сенсора не должна превышать 12 символов,\n\"лишние\" символы будут удалены...");
         }
@@ -193,8 +194,8 @@ public class SenPanel extends JPanel implements TableModelListener {
         ProgressWindow pb = new ProgressWindow("Чтение конфигурации сенсоров Леонардо");
         // Reads sensors 0..98 in order; a failed exchange or cancel stops the loop, leaving
         // earlier sensors updated and later ones as they were.
-        for (int adr = 0; adr < 99; adr++) {
-          pb.setProgress(adr, 99);
+        for (int adr = 0; adr < tSEN.MAX_SENS; adr++) {
+          pb.setProgress(adr, tSEN.MAX_SENS);
           if (!MsgPanel.cfgcmd.rd_sen_cnf(adr, owner.cfg.sen[adr])) {
             MsgBox.showError("Ошибка обмена...");
             break;
@@ -232,8 +233,8 @@ public class SenPanel extends JPanel implements TableModelListener {
       public void run() {
         ProgressWindow pb = new ProgressWindow("Запись конфигурации сенсоров Леонардо");
         // Writes sensors 0..98 in order; stopping early leaves the device partly updated.
-        for (int adr = 0; adr < 99; adr++) {
-          pb.setProgress(adr, 99);
+        for (int adr = 0; adr < tSEN.MAX_SENS; adr++) {
+          pb.setProgress(adr, tSEN.MAX_SENS);
           if (!MsgPanel.cfgcmd.wr_sen_cnf(adr, owner.cfg.sen[adr])) {
             MsgBox.showError("Ошибка обмена...");
             break;
@@ -267,12 +268,12 @@ public class SenPanel extends JPanel implements TableModelListener {
 
       public void run() {
         ProgressWindow pb = new ProgressWindow("Обновление состояния сенсоров Леонардо");
-        for (int adr = 0; adr < 99; adr++) {
-          pb.setProgress(adr, 99);
+        for (int adr = 0; adr < tSEN.MAX_SENS; adr++) {
+          pb.setProgress(adr, tSEN.MAX_SENS);
 
           int st;
           // Type 0 sensors are not queried and are shown with state 0.
-          if (owner.cfg.sen[adr].tp == 0) {
+          if (owner.cfg.sen[adr].tp == tSEN.tpNO) {
             st = 0;
           } else {
             int sa = MsgPanel.cmd.iQry_SStsA(adr);

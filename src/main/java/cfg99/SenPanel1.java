@@ -3,6 +3,7 @@ package cfg99;
 import cmd99.S99Cmd;
 
 import app.config.S99Cnf;
+import app.config.tGRP;
 import app.config.tSEN;
 
 import io.Settings;
@@ -89,15 +90,15 @@ public class SenPanel1 extends JPanel implements TableModelListener {
 
   private void buildXp() {
     JComboBox tpc = new JComboBox<>();
-    tpc.addItem(tSEN.tp2str(0));
-    tpc.addItem(tSEN.tp2str(9));
-    tpc.addItem(tSEN.tp2str(10));
-    tpc.addItem(tSEN.tp2str(11));
-    tpc.addItem(tSEN.tp2str(12));
+    tpc.addItem(tSEN.tp2str(tSEN.tpNO));
+    tpc.addItem(tSEN.tp2str(tSEN.tpOPTO));
+    tpc.addItem(tSEN.tp2str(tSEN.tpTHERMO));
+    tpc.addItem(tSEN.tp2str(tSEN.tpCOMBO));
+    tpc.addItem(tSEN.tp2str(tSEN.tpHAND));
 
     JComboBox grpc = new JComboBox<>();
     grpc.addItem("нет");
-    for (int i = 0; i < 10; i++) {
+    for (int i = 0; i < tGRP.MAX_GRPS; i++) {
       grpc.addItem(cfg.grp[i].dsc);
     }
 
@@ -138,8 +139,8 @@ public class SenPanel1 extends JPanel implements TableModelListener {
         cfg.sen[adr].dsc = (String) data;
         // Same 12-character cap as the sensor table; the trimmed value re-enters this listener
         // once and passes unchanged.
-        if (cfg.sen[adr].dsc.length() > 12) {
-          cfg.sen[adr].dsc = cfg.sen[adr].dsc.substring(0, 12);
+        if (cfg.sen[adr].dsc.length() > S99Cnf.MAX_DSC_LEN) {
+          cfg.sen[adr].dsc = cfg.sen[adr].dsc.substring(0, S99Cnf.MAX_DSC_LEN);
           model.setValueAt(cfg.sen[adr].dsc, row, col);
           MsgBox.showInfo("Длинна текстового описателя сенсора не должна превышать 12 символов,\n\"лишние\" символы будут удалены...");
         }

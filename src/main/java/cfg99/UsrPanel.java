@@ -126,8 +126,8 @@ public class UsrPanel extends JPanel  implements TableModelListener
   {
    // Stops at the first failed exchange or on cancel; later users keep their old values.
    user.ProgressWindow pb=new user.ProgressWindow("Чтение паролей");
-   for(int adr=0;adr<3;adr++){
-    pb.setProgress(adr,3);
+   for(int adr=0;adr<tUSER.MAX_USERS;adr++){
+    pb.setProgress(adr,tUSER.MAX_USERS);
     if(MsgPanel.cfgcmd.rd_user_cnf(adr,panel.cfg.usr[adr])==false){ user.MsgBox.showError("Ошибка обмена..."); break; }
     if(pb.isCanceled()) break;
    }
@@ -155,8 +155,8 @@ public class UsrPanel extends JPanel  implements TableModelListener
   public void run()
   {
    user.ProgressWindow pb=new user.ProgressWindow("Запись паролей");
-   for(int adr=0;adr<3;adr++){
-    pb.setProgress(adr,3);
+   for(int adr=0;adr<tUSER.MAX_USERS;adr++){
+    pb.setProgress(adr,tUSER.MAX_USERS);
     // A failure leaves earlier users written and later ones unchanged on the device.
     if(MsgPanel.cfgcmd.wr_user_cnf(adr,panel.cfg.usr[adr])==false){ user.MsgBox.showError("Ошибка обмена..."); break; }
     if(pb.isCanceled()) break;
