@@ -99,7 +99,7 @@ public class S99CfgCmd
   r.prp = ((Byte)tmp2.get(1)).intValue();
   r.delay=((Byte)tmp2.get(2)).intValue();
   // Bytes 3..12 of the second block hold ten group numbers.
-  for(int i=0;i<10;i++) r.grp[i]=((Byte)tmp2.get(3+i)).intValue();
+  for(int i=0;i<tRLY.RLY_GLSZ;i++) r.grp[i]=((Byte)tmp2.get(3+i)).intValue();
   return true;
  }
 
@@ -111,7 +111,7 @@ public class S99CfgCmd
   tmp2[0]=(byte)r.tp;
   tmp2[1]=(byte)r.prp;
   tmp2[2]=(byte)r.delay;
-  for(int i=0;i<10;i++) tmp2[3+i]=(byte)r.grp[i];
+  for(int i=0;i<tRLY.RLY_GLSZ;i++) tmp2[3+i]=(byte)r.grp[i];
   // If the second write fails, the description has already been changed on the device.
   if(cmd.iSet_CMem(relayNum * RLY_SZ + RLY_BASE, DSC_LEN, tmp) !=1) return false;
   if(cmd.iSet_CMem(relayNum * RLY_SZ + RLY_BASE + DSC_LEN, RLY_SZ - DSC_LEN, tmp2) != 1) return false;
@@ -136,7 +136,7 @@ public class S99CfgCmd
  
  public boolean rd_user_cnf(int userNum,tUSER usr)
  {
-  Vector pins = new Vector(3);
+  Vector pins = new Vector(USR_SZ);
   if(cmd.iGet_CMem(userNum * USR_SZ + USR_BASE, USR_SZ, pins) != 1) return false;
   usr.pin[0]=((Byte)pins.get(0)).intValue();
   usr.pin[1]=((Byte)pins.get(1)).intValue();

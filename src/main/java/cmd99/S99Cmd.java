@@ -1,5 +1,8 @@
 package cmd99;
 
+import app.config.tGRP;
+import app.config.tRLY;
+
 import com.Communicator;
 
 import io.Msg;
@@ -113,10 +116,9 @@ public final static int setDuty_armed	=2;
 
 public int iSet_Duty(int g){
 
-  // Rejected groups return -1, the same value as ioError.
-  if(g<0 || g>=10) {
+  if(g<0 || g>=tGRP.MAX_GRPS) {
     print("set_duty g = "+g);
-    return -1;
+    return ioError;
   }
 
   cmd.len=3;
@@ -138,7 +140,7 @@ public final static int resDuty_ok	=1;
 
 public int iRes_Duty(int g){
 
-  if(g<0 || g>=10) {
+  if(g<0 || g>=tGRP.MAX_GRPS) {
     print("res_duty g = "+g);
     return ioError;
   }
@@ -164,7 +166,7 @@ public final static int rstRST	  =0x02;
 
 public int iRelay_Act(int r, int a){
 
-  if(r<0 || r>=9) {
+  if(r<0 || r>=tRLY.MAX_RLYS) {
     print("relay1 r = "+r);
     return ioError;
   }

@@ -2,6 +2,7 @@ package parser;
 
 import app.config.S99Cnf;
 import app.config.tCTL;
+import app.config.tSCH;
 
 public class S99Event extends XEvent{
 	
@@ -123,10 +124,10 @@ public class S99Event extends XEvent{
     	if (p<100)
     		return "сен. "+cfg.sen[p].dsc+"("+Integer.toString(p+1)+")";
     	p=p-100;
-    	if (p<8)
+    	if (p<tSCH.MAX_SCH)
     		return "шл. "+cfg.sch[p].dsc+"("+Integer.toString(p+1)+")";
-    	p=p-8;
-    	if (p<9)
+    	p=p-tSCH.MAX_SCH;
+    	if (p<tCTL.MAX_CTL)
     		return "шл.к. "+tCTL.dsc(p)+"("+Integer.toString(p+1)+")";
     	return "?"+p;
     }
