@@ -34,8 +34,8 @@ import javax.swing.text.View;
  */
 public class HtmlPrinter implements Printable {
     public static final int DEFAULT_DPI = 72;
-    public static float DEFAULT_PAGE_WIDTH_INCH = (float) 8.5;
-    public static float DEFAULT_PAGE_HEIGHT_INCH = (float) 11.0;
+    public static float DEFAULT_PAGE_WIDTH_INCH = 8.5f;
+    public static float DEFAULT_PAGE_HEIGHT_INCH = 11.0f;
     JFrame frame;
     JEditorPane editor;
     Settings settings;
@@ -139,12 +139,12 @@ public class HtmlPrinter implements Printable {
     }
 
     /**
-     * Returns 1 (NO_SUCH_PAGE) past the last page so the job stops.
+     * Returns NO_SUCH_PAGE past the last page so the job stops.
      */
     public int print(Graphics g, PageFormat pf, int page) {
         int imageHeight = img.getHeight();
         if (page >= n_pages)
-            return 1;
+            return NO_SUCH_PAGE;
         int startY = pixelsPerPageY * page;
         // The last band is shorter: with height 1500 and 648 per page, page 2 starts at 1296 and
         // takes 204 rows.
@@ -153,6 +153,6 @@ public class HtmlPrinter implements Printable {
         // Drawn at native pixel size with no scaling, so content wider than the imageable width is
         // clipped.
         g.drawImage(subImg, (int) pf.getImageableX(), (int) pf.getImageableY(), null);
-        return 0;
+        return PAGE_EXISTS;
     }
 }

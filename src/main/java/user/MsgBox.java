@@ -31,18 +31,15 @@ public class MsgBox {
      * Returns null when the user cancels or closes the dialog.
      */
     public static String showOption(String msg, Object[] options, String defaultSelection) {
-        String name = (String) JOptionPane.showInputDialog(null, msg, ttl, JOptionPane.QUESTION_MESSAGE, null, options,
+        return (String) JOptionPane.showInputDialog(null, msg, ttl, JOptionPane.QUESTION_MESSAGE, null, options,
                 defaultSelection);
-        return name;
     }
 
     /**
      * Returns null on cancel; otherwise the typed text, which may be empty.
      */
     public static String showInput(String msg, String defaultVal) {
-        Object initialVal = defaultVal;
-        String name = (String) JOptionPane.showInputDialog(null, msg, ttl, JOptionPane.QUESTION_MESSAGE, null, null,
-                initialVal);
-        return name;
+        return (String) JOptionPane.showInputDialog(null, msg, ttl, JOptionPane.QUESTION_MESSAGE, null, null,
+                defaultVal);
     }
 }

@@ -61,7 +61,7 @@ public class SimplePrinter implements Printable {
         if (n_pages < 1)
             n_pages = 1;
         if (pageIndex >= n_pages)
-            return 1;
+            return NO_SUCH_PAGE;
         g.setFont(font);
         g.setColor(Color.black);
         for (int line = 0; line < lines_ppg && (lines_ppg * pageIndex + line) < text.size(); line++) {
