@@ -557,11 +557,11 @@ public class CfgPanel extends JPanel {
 	 * in the form restoreWindowState parses back.
 	 */
 	public static void saveWindowState(Settings s, String ks, JFrame f) {
-		s.setSetting(ks+".x", new StringBuffer().append(f.getX()).toString());
-		s.setSetting(ks+".y", new StringBuffer().append(f.getY()).toString());
-		s.setSetting(ks+".w", new StringBuffer().append(f.getWidth()).toString());
-		s.setSetting(ks+".h", new StringBuffer().append(f.getHeight()).toString());
-		s.setSetting(ks+".st", new StringBuffer().append(f.getExtendedState()).toString());
+		s.setSetting(ks+".x", Integer.toString(f.getX()));
+		s.setSetting(ks+".y", Integer.toString(f.getY()));
+		s.setSetting(ks+".w", Integer.toString(f.getWidth()));
+		s.setSetting(ks+".h", Integer.toString(f.getHeight()));
+		s.setSetting(ks+".st", Integer.toString(f.getExtendedState()));
 	}
 	
 	private void actionUpload() {

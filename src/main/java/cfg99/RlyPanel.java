@@ -197,8 +197,7 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		// The width controller is detached while rows and editors are rebuilt, so those changes
 		// are not saved as widths; it is attached again after the saved widths are restored.
 		jtab2.getColumnModel().removeColumnModelListener(groupColumnsWidthCtrl);
-		groupLabel.setText(new StringBuffer("Группы реле ").append(Integer.toString(adr + 1)).
-							append(" ").append(cfg.rly[adr].dsc).toString());
+		groupLabel.setText("Группы реле " + Integer.toString(adr + 1) + " " + cfg.rly[adr].dsc);
 		groupTableModel.removeAllRows(); 
 		for (int i = 0; i < tRLY.RLY_GLSZ; i++) {			
                         // grp[] holds 1-based group numbers and 0 for an empty slot, so j < 0
@@ -235,7 +234,7 @@ public class RlyPanel extends JPanel implements TableModelListener {
 		
 		// The divider position is saved every time a relay is selected; the constructor reads it
 		// back, with 200 as the default.
-		settings.setSetting("rly.pos", new StringBuffer().append(splitPane.getDividerLocation()).toString());
+		settings.setSetting("rly.pos", Integer.toString(splitPane.getDividerLocation()));
 		
 		// restoring groups table columns widths
 		TableColumnsWidthCtrl.restoreWidths(jtab2, settings, "rly_g.w");
