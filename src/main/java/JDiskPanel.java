@@ -63,11 +63,9 @@ public class JDiskPanel extends JPanel {
   
   // cmd is the program and its arguments, each passed whole, so a path may hold spaces.
   public static boolean exec(String... cmd) {
-    Runtime r = Runtime.getRuntime();
-    Process p = null;
     boolean result = true;
     try {
-      p = r.exec(cmd);
+      Runtime.getRuntime().exec(cmd);
       // A successful launch ends this JVM at once, so true is never returned; only a failed exec
       // returns, with false.
       System.exit(0);

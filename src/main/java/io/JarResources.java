@@ -81,7 +81,6 @@ public final class JarResources {
      */ 
     public void loadLib(String name) {
       // Calculate the library path in the user's home directory
-      ClassLoader classLoader=this.getClass().getClassLoader();
       // For name "foo" the library is written to user.home + "/foo.dll", under the user's home
       // directory.
       String libPath=System.getProperty("user.home")+"/"+name+".dll";
